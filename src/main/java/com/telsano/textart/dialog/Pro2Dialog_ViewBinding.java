@@ -1,0 +1,73 @@
+package com.telsano.textart.dialog;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.telsano.textart.R;
+
+import unnamed.DebouncingClickListener;
+import unnamed.ViewUtils;
+
+/**
+ * Binds the views, routes continue clicks to onContinueClicked, and also loads priceInfoFormat
+ * from resources.
+ */
+public class Pro2Dialog_ViewBinding implements Unbinder {
+    private Pro2Dialog target;
+
+    private View tvContinueView;
+
+    public Pro2Dialog_ViewBinding(Pro2Dialog target, View source) {
+        this.target = target;
+        target.ivBackground = ViewUtils.findRequiredViewAsType(source, R.id.iv_background,
+                "field 'ivBackground'", ImageView.class);
+        target.ivSaleoff = ViewUtils.findRequiredViewAsType(source, R.id.iv_saleoff,
+                "field 'ivSaleoff'", ImageView.class);
+        target.contentView = ViewUtils.findRequiredViewAsType(source, R.id.content_view,
+                "field 'contentView'", ViewGroup.class);
+        target.tvPriceInfo = ViewUtils.findRequiredViewAsType(source, R.id.tv_price_info,
+                "field 'tvPriceInfo'", TextView.class);
+        // Looked up once and cast separately, so the same view can get both the field and the
+        // click listener.
+        View tvContinue = ViewUtils.findRequiredView(source, R.id.tv_continue,
+                "field 'tvContinue' and method 'onContinueClicked'");
+        target.tvContinue = ViewUtils.castView(tvContinue, R.id.tv_continue,
+                "field 'tvContinue'", TextView.class);
+        // Held so unbind can detach the listener after target.tvContinue is nulled.
+        this.tvContinueView = tvContinue;
+        tvContinue.setOnClickListener(new DebouncingClickListener() {
+            @Override
+            public void doClick(View clickedView) {
+                target.onContinueClicked();
+            }
+        });
+        // Resolved through the source view's context, so it follows that context's resources.
+        // unbind leaves it set.
+        target.priceInfoFormat = source.getContext().getResources().getString(
+                R.string.pro_price_info_format);
+    }
+
+    @Override
+    public void unbind() {
+        Pro2Dialog target = this.target;
+        // unbind may run only once. A repeat call throws.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.ivBackground = null;
+        target.ivSaleoff = null;
+        target.contentView = null;
+        target.tvPriceInfo = null;
+        target.tvContinue = null;
+
+        // The listener is removed through the held view, since the target's field is already null.
+        this.tvContinueView.setOnClickListener(null);
+        this.tvContinueView = null;
+    }
+}

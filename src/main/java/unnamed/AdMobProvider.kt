@@ -1,0 +1,54 @@
+package unnamed
+
+import android.app.Activity
+import android.view.ViewGroup
+import com.google.android.gms.ads.AdRequest
+import java.util.ArrayList
+
+class AdMobProvider : AdController() {
+
+    private val adRequest = AdRequest.Builder().build()
+    private val adModels = ArrayList<AdMobAdapter>()
+
+    /**
+     * Units from JsonConfigStore take precedence. The config class is instantiated through its
+     * no-arg constructor only when that list is empty.
+     */
+    override fun initialize(adConfig: Class<out AdConfig>) {
+        if (JsonConfigStore.getInstance().adUnits.isNotEmpty()) {
+            AdListMerger.mergeAds(adModels, JsonConfigStore.getInstance().adUnits)
+        } else {
+            AdListMerger.mergeAds(adModels, adConfig.newInstance().adModels)
+        }
+
+    }
+
+    override fun load(activity: Activity, position: String, callback: LoadCallback?) {
+        // The first unit whose position matches wins, so a later unit with the same position is
+        // never loaded.
+        for (unit in adModels) {
+            if (unit.position == position) {
+                unit.loadAd(activity, adRequest, callback)
+                return
+            }
+        }
+        callback?.onFailure(AdErrors.noPositionError())
+    }
+
+
+    /**
+     * Unlike load, an unknown position is ignored and the listener is not notified.
+     */
+    override fun show(activity: Activity, position: String, container: ViewGroup?, listener: VisibilityListener?) {
+        for (unit in adModels) {
+            if (unit.position == position) {
+                unit.showAd(activity, adRequest, container, listener)
+                break
+            }
+        }
+    }
+
+    companion object {
+
+    }
+}
