@@ -2,13 +2,14 @@ package unnamed
 
 import android.app.Activity
 import android.view.ViewGroup
+import unnamed.AdErrors.AdError
 
 /**
  * Network-agnostic contract: initialize with a config class, then load and show ads by position.
  */
 abstract class AdController {
 
-    enum class AdNetwork {
+    enum class NetworkType {
     None, Admob, IronSource
 }
 

@@ -13,6 +13,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.graphics.ColorUtils
+import com.telsano.textart.R
 import unnamed.AdController.LoadCallback
 import unnamed.AdController.NetworkType
 import unnamed.AdErrors.AdError
@@ -29,14 +30,14 @@ object AdManager {
      * used if either key is missing from providers.
      */
     private val adNetworks: ArrayList<AdController> = arrayListOf(
-        AdNetworkRegistry.providers["am"]!!, AdNetworkRegistry.providers["ir"]!!
+        JsonConfigStore.providersByCountry["am"]!!, JsonConfigStore.providersByCountry["ir"]!!
     )
 
     /**
      * Registra los callbacks del ciclo de vida para el anuncio de apertura.
      */
     fun registerAppOpenCallbacks(positionOpenApp: String) {
-        (AdsSettings.context as Application)
+        (AppConfig.appContext as Application)
             .registerActivityLifecycleCallbacks(AdLifecycleCallbacks(positionOpenApp))
     }
 
@@ -65,10 +66,10 @@ object AdManager {
     }
 
     private fun fetchConfig() {
-        ConfigLoader.fetchConfig(AdsSettings.packageName, object : ConfigLoader.ConfigCallback {
+        ConfigLoader.fetchConfig(AppConfig.packageName, object : ConfigLoader.ConfigCallback {
             override fun onConfigLoaded(jsonData: String) {
-                AdNetworkRegistry.saveJsonData(jsonData)
-                for (adModel in AdNetworkRegistry.adUnits) {
+                JsonConfigStore.saveJsonData(jsonData)
+                for (adModel in JsonConfigStore.getAdUnits()) {
                     AdLogger.logRestApi("onResponse", adModel)
                 }
             }
@@ -80,9 +81,9 @@ object AdManager {
     }
 
     private fun initNetworks(configClazz: Class<out AdConfig>) {
-        if (AdNetworkRegistry.activeNetworks.isNotEmpty()) {
+        if (JsonConfigStore.getProviders().isNotEmpty()) {
             adNetworks.clear()
-            adNetworks.addAll(AdNetworkRegistry.activeNetworks)
+            adNetworks.addAll(JsonConfigStore.getProviders())
         }
         for (network in adNetworks) {
             network.initialize(configClazz)
@@ -99,17 +100,17 @@ object AdManager {
         if (activity == null) return
         if (!NetworkChecker.isConnected()) {
             AdLogger.logAd("AD_LOAD_ERR", "No Internet")
-            if (listener != null) listener.onAdFailed(AdErrors.getNoInternetError())
+            if (listener != null) listener.onAdFailed(AdErrors.noInternetError())
             return
         }
         // When isVerbose is false, the purchase state is not checked.
-        if (!AdsSettings.isVerbose) {
+        if (!AppConfig.isVerbose) {
             loadNetwork(0, activity, position, listener)
         } else {
-            if (!PurchaseManager.isPurchased()) {
+            if (!Billing.isPurchased) {
                 loadNetwork(0, activity, position, listener)
             } else {
-                if (listener != null) listener.onAdFailed(AdErrors.getPurchasedError())
+                if (listener != null) listener.onAdFailed(AdErrors.purchasedError())
             }
         }
     }
@@ -126,10 +127,10 @@ object AdManager {
         showListener: VisibilityListener? = null
     ) {
         if (activity == null) return
-        if (!AdsSettings.isVerbose) {
+        if (!AppConfig.isVerbose) {
             showAdForPosition(activity, position, adContainer, showListener)
         } else {
-            if (!PurchaseManager.isPurchased()) {
+            if (!Billing.isPurchased) {
                 showAdForPosition(activity, position, adContainer, showListener)
             }
         }

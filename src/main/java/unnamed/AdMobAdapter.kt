@@ -25,6 +25,8 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 
 import java.util.HashMap
 
+import com.telsano.textart.R
+
 import unnamed.AdModel.AdFormat
 
 /**
@@ -39,7 +41,7 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
      */
     override val networkName: String
         get() = if (AppConfig.isReady) {
-            when (format) {
+            when (adFormat) {
                 AdFormat.APP_OPEN -> "ca-app-pub-3940256099942544/3419835294"
                 AdFormat.INTERSTITIAL -> "ca-app-pub-3940256099942544/1033173712"
                 AdFormat.BANNER -> "ca-app-pub-3940256099942544/6300978111"
@@ -59,20 +61,20 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
      * null until a network callback or the timeout reports back through callback.
      */
     fun loadAd(activity: Activity, adRequest: AdRequest, callback: AdController.LoadCallback? = null) {
-        EventTracker.instance.trackAdRequest(format.toString(), "am", position, networkName)
-        AdLogger.logAd("AD_LOADING ", "AD_MOB", format, position, networkName)
+        EventTracker.instance.trackAdRequest(adFormat.toString(), "am", position, networkName)
+        AdLogger.logAd("AD_LOADING ", "AD_MOB", adFormat, position, networkName)
         adResult = null
-        loaded = false
+        adLoaded = false
         // Clears pending messages so a timeout scheduled by an earlier load cannot fire against
         // this one. Only the newest load's timeout stays scheduled.
         handler.removeCallbacksAndMessages(null)
         // postDelayed takes milliseconds. If no network callback arrives within AppConfig.timeout
         // ms, the load is reported to the same callback as a timeout error.
         handler.postDelayed({
-            onLoadError("AD_MOB", callback, AdError.timeoutError())
+            onLoadError("AD_MOB", callback, AdErrors.timeoutError())
         }, AppConfig.timeout)
 
-        when (format) {
+        when (adFormat) {
             AdFormat.APP_OPEN -> {
                 // App-open ads are always requested in portrait orientation.
                 AppOpenAd.load(
@@ -86,7 +88,7 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
                         }
 
                         override fun onAdFailedToLoad(error: LoadAdError) {
-                            onLoadError("AD_MOB", callback, AdError.loadFailedError())
+                            onLoadError("AD_MOB", callback, AdErrors.loadFailedError())
                         }
                     }
                 )
@@ -99,7 +101,7 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
                     adRequest,
                     object : InterstitialAdLoadCallback() {
                         override fun onAdFailedToLoad(error: LoadAdError) {
-                            onLoadError("AD_MOB", callback, AdError.loadFailedError())
+                            onLoadError("AD_MOB", callback, AdErrors.loadFailedError())
                         }
 
                         override fun onAdLoaded(ad: InterstitialAd) {
@@ -122,7 +124,7 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
                     }
 
                     override fun onAdFailedToLoad(error: LoadAdError) {
-                        onLoadError("AD_MOB", callback, AdError.loadFailedError())
+                        onLoadError("AD_MOB", callback, AdErrors.loadFailedError())
                     }
                 })
             }
@@ -138,7 +140,7 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
                     }
 
                     override fun onAdFailedToLoad(error: LoadAdError) {
-                        onLoadError("AD_MOB", callback, AdError.loadFailedError())
+                        onLoadError("AD_MOB", callback, AdErrors.loadFailedError())
                     }
                 })
             }
@@ -154,7 +156,7 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
                     }
 
                     override fun onAdFailedToLoad(error: LoadAdError) {
-                        onLoadError("AD_MOB", callback, AdError.loadFailedError())
+                        onLoadError("AD_MOB", callback, AdErrors.loadFailedError())
                     }
                 })
             }
@@ -172,7 +174,7 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
                     )
                     .withAdListener(object : AdListener() {
                         override fun onAdFailedToLoad(error: LoadAdError) {
-                            onLoadError("AD_MOB", callback, AdError.loadFailedError())
+                            onLoadError("AD_MOB", callback, AdErrors.loadFailedError())
                         }
                     })
                     .build()
@@ -194,7 +196,7 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
                         }
 
                         override fun onAdFailedToLoad(error: LoadAdError) {
-                            onLoadError("AD_MOB", callback, AdError.loadFailedError())
+                            onLoadError("AD_MOB", callback, AdErrors.loadFailedError())
                         }
                     }
                 )
@@ -213,7 +215,7 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
         container: ViewGroup?,
         visibilityListener: AdManager.VisibilityListener?
     ) {
-        AdLogger.logAd("AD_SHOWING ", "AD_MOB", format, position, networkName)
+        AdLogger.logAd("AD_SHOWING ", "AD_MOB", adFormat, position, networkName)
         if (adResult == null) {
             loadAd(
                 activity,
@@ -221,19 +223,19 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
             )
             return
         }
-        when (format) {
+        when (adFormat) {
             AdFormat.APP_OPEN -> {
                 // Each cast matches the object type that loadAd hands to onLoaded for the same
                 // format.
                 val ad = adResult as AppOpenAd
                 ad.show(activity)
-                EventTracker.instance.trackImpression(format.toString(), "am", position, networkName)
+                EventTracker.instance.trackImpression(adFormat.toString(), "am", position, networkName)
             }
 
             AdFormat.INTERSTITIAL -> {
                 val ad = adResult as InterstitialAd
                 ad.show(activity)
-                EventTracker.instance.trackImpression(format.toString(), "am", position, networkName)
+                EventTracker.instance.trackImpression(adFormat.toString(), "am", position, networkName)
             }
 
             AdFormat.BANNER -> {
@@ -251,7 +253,7 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
                         container.removeAllViews()
                         container.addView(adResult as AdView, 0, params)
                         EventTracker.instance.trackImpression(
-                            format.toString(),
+                            adFormat.toString(),
                             "am",
                             position,
                             networkName
@@ -271,7 +273,7 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
                         container.removeAllViews()
                         container.addView(adResult as AdView, 0, params)
                         EventTracker.instance.trackImpression(
-                            format.toString(),
+                            adFormat.toString(),
                             "am",
                             position,
                             networkName
@@ -291,7 +293,7 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
                         container.removeAllViews()
                         container.addView(adResult as AdView, 0, params)
                         EventTracker.instance.trackImpression(
-                            format.toString(),
+                            adFormat.toString(),
                             "am",
                             position,
                             networkName
@@ -307,7 +309,7 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
                     // The layout is inflated with a null root, so its root layout attributes are
                     // dropped and params below sets the size instead.
                     val adView =
-                        activity.layoutInflater.inflate(AppResources.LayoutRes.layout_native_admob, null) as NativeAdView
+                        activity.layoutInflater.inflate(R.layout.layout_native_admob, null) as NativeAdView
                     val params = ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
@@ -318,7 +320,7 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
                     container.removeAllViews()
                     container.addView(adView, params)
                     EventTracker.instance.trackImpression(
-                        format.toString(),
+                        adFormat.toString(),
                         "am",
                         position,
                         networkName
@@ -334,7 +336,7 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
                     // The lambda is the earned-reward callback, so the listener gets true when the
                     // user earns the reward, not when the ad opens.
                     rewardedAd.show(activity) { visibilityListener.onVisibilityChanged(true) }
-                    EventTracker.instance.trackImpression(format.toString(), "am", position, networkName)
+                    EventTracker.instance.trackImpression(adFormat.toString(), "am", position, networkName)
                 }
             }
         }
@@ -350,15 +352,15 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
      * cast below (TextView, Button, ImageView, RatingBar), or the casts throw.
      */
     private fun populateNativeAdView(nativeAd: NativeAd, adView: NativeAdView) {
-        adView.mediaView = adView.findViewById<MediaView>(AppResources.IdRes.ad_media)
-        adView.headlineView = adView.findViewById(AppResources.IdRes.ad_headline)
-        adView.bodyView = adView.findViewById(AppResources.IdRes.ad_body)
-        adView.callToActionView = adView.findViewById(AppResources.IdRes.ad_call_to_action)
-        adView.iconView = adView.findViewById(AppResources.IdRes.ad_app_icon)
-        adView.priceView = adView.findViewById(AppResources.IdRes.ad_price)
-        adView.starRatingView = adView.findViewById(AppResources.IdRes.ad_stars)
-        adView.storeView = adView.findViewById(AppResources.IdRes.ad_store)
-        adView.advertiserView = adView.findViewById(AppResources.IdRes.ad_advertiser)
+        adView.mediaView = adView.findViewById<MediaView>(R.id.ad_media)
+        adView.headlineView = adView.findViewById(R.id.ad_headline)
+        adView.bodyView = adView.findViewById(R.id.ad_body)
+        adView.callToActionView = adView.findViewById(R.id.ad_call_to_action)
+        adView.iconView = adView.findViewById(R.id.ad_app_icon)
+        adView.priceView = adView.findViewById(R.id.ad_price)
+        adView.starRatingView = adView.findViewById(R.id.ad_stars)
+        adView.storeView = adView.findViewById(R.id.ad_store)
+        adView.advertiserView = adView.findViewById(R.id.ad_advertiser)
 
         (adView.headlineView as TextView).text = nativeAd.headline
         // Media content is assigned only when the ad provides it.

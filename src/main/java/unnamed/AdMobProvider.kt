@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.ViewGroup
 import com.google.android.gms.ads.AdRequest
 import java.util.ArrayList
+import unnamed.AdManager.VisibilityListener
 
 class AdMobProvider : AdController() {
 
@@ -15,8 +16,8 @@ class AdMobProvider : AdController() {
      * no-arg constructor only when that list is empty.
      */
     override fun initialize(adConfig: Class<out AdConfig>) {
-        if (JsonConfigStore.getInstance().adUnits.isNotEmpty()) {
-            AdListMerger.mergeAds(adModels, JsonConfigStore.getInstance().adUnits)
+        if (JsonConfigStore.getAdUnits().isNotEmpty()) {
+            AdListMerger.mergeAds(adModels, JsonConfigStore.getAdUnits())
         } else {
             AdListMerger.mergeAds(adModels, adConfig.newInstance().adModels)
         }
@@ -42,7 +43,7 @@ class AdMobProvider : AdController() {
     override fun show(activity: Activity, position: String, container: ViewGroup?, listener: VisibilityListener?) {
         for (unit in adModels) {
             if (unit.position == position) {
-                unit.showAd(activity, adRequest, container, listener)
+                unit.show(activity, adRequest, container, listener)
                 break
             }
         }

@@ -6,11 +6,11 @@ import com.orhanobut.hawk.Hawk
 object AppConfig {
     var appContext: Context? = null
         private set
-    var ready: Boolean = false
+    var isReady: Boolean = false
         private set
     var loggingEnabled: Boolean = false
         private set
-    var debugMode: Boolean = false
+    var isDebugMode: Boolean = false
     /**
      * Ten seconds in milliseconds: 10 * 1000 = 10000.
      */
@@ -18,7 +18,9 @@ object AppConfig {
         private set
     var packageName: String = ""
         private set
-    var verbose = false
+    var isVerbose = false
+
+    fun getInstance() = this
 
     fun init(context: Context, packageName: String) {
         this.packageName = packageName

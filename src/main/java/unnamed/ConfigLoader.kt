@@ -20,7 +20,7 @@ object ConfigLoader {
         loading = true
         HttpClient.request(
             ConfigFetchCallback(callback),
-            HttpParam("path", "\\/api/config"),
+            HttpParam("path", "/api/config"),
             HttpParam("package_name", packageId)
         )
     }

@@ -110,6 +110,7 @@ class EventTracker private constructor() {
         /**
          * The single shared instance; the private constructor prevents creating others.
          */
-        val shared = EventTracker()
+        @JvmField
+        val instance = EventTracker()
     }
 }

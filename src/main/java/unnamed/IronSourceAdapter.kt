@@ -40,18 +40,18 @@ class IronSourceAdapter(format: AdFormat, position: String, ids: HashMap<String,
      * timeouts are cancelled, and a new timeout is armed before the request.
      */
     fun loadAd(activity: Activity, callback: AdController.LoadCallback?) {
-        EventTracker.instance.trackAdRequest(format.toString(), "ir", position, networkName)
-        AdLogger.logAd("AD_LOADING ", "IRON_SOURCE", format, position, networkName)
+        EventTracker.instance.trackAdRequest(adFormat.toString(), "ir", position, networkName)
+        AdLogger.logAd("AD_LOADING ", "IRON_SOURCE", adFormat, position, networkName)
         adResult = null
-        loaded = false
+        adLoaded = false
         handler.removeCallbacksAndMessages(null)
         handler.postDelayed({
-            onLoadError("IRON_SOURCE", callback, AdError.timeoutError())
+            onLoadError("IRON_SOURCE", callback, AdErrors.timeoutError())
         }, AppConfig.timeout)
 
-        when (format) {
+        when (adFormat) {
             AdFormat.APP_OPEN -> {
-                onLoadError("IRON_SOURCE", callback, AdError.noAdError())
+                onLoadError("IRON_SOURCE", callback, AdErrors.noAdError())
             }
 
             AdFormat.INTERSTITIAL -> {
@@ -66,7 +66,7 @@ class IronSourceAdapter(format: AdFormat, position: String, ids: HashMap<String,
 
 
                     override fun onInterstitialAdLoadFailed(error: IronSourceError) {
-                        onLoadError("IRON_SOURCE", callback, AdError.loadFailedError())
+                        onLoadError("IRON_SOURCE", callback, AdErrors.loadFailedError())
                     }
 
                     override fun onInterstitialAdOpened() {
@@ -89,7 +89,7 @@ class IronSourceAdapter(format: AdFormat, position: String, ids: HashMap<String,
             }
 
             AdFormat.BANNER, AdFormat.BANNER_LARGE, AdFormat.BANNER_FULL -> {
-                val adSize = when (format) {
+                val adSize = when (adFormat) {
                     AdFormat.BANNER -> ISBannerSize.BANNER
                     AdFormat.BANNER_LARGE -> ISBannerSize.LARGE
                     // BANNER_FULL maps to SMART. The else branch is unreachable, since the outer
@@ -110,7 +110,7 @@ class IronSourceAdapter(format: AdFormat, position: String, ids: HashMap<String,
                     }
 
                     override fun onBannerAdLoadFailed(error: IronSourceError) {
-                        onLoadError("IRON_SOURCE", callback, AdError.loadFailedError())
+                        onLoadError("IRON_SOURCE", callback, AdErrors.loadFailedError())
                     }
 
                     override fun onBannerAdClicked() {
@@ -130,7 +130,7 @@ class IronSourceAdapter(format: AdFormat, position: String, ids: HashMap<String,
             }
 
             AdFormat.NATIVE -> {
-                onLoadError("IRON_SOURCE", callback, AdError.noAdError())
+                onLoadError("IRON_SOURCE", callback, AdErrors.noAdError())
             }
 
             AdFormat.REWARDED -> {
@@ -152,7 +152,7 @@ class IronSourceAdapter(format: AdFormat, position: String, ids: HashMap<String,
                             onLoadError(
                                 "IRON_SOURCE",
                                 callback,
-                                AdError.loadFailedError()
+                                AdErrors.loadFailedError()
                             )
                         }
                     }
@@ -184,14 +184,14 @@ class IronSourceAdapter(format: AdFormat, position: String, ids: HashMap<String,
      * NATIVE do nothing.
      */
     fun show(activity: Activity, container: ViewGroup? = null, visibilityListener: AdManager.VisibilityListener? = null) {
-        AdLogger.logAd("AD_SHOWING ", "IRON_SOURCE", format, position, networkName)
-        when (format) {
+        AdLogger.logAd("AD_SHOWING ", "IRON_SOURCE", adFormat, position, networkName)
+        when (adFormat) {
             AdFormat.APP_OPEN -> {
             }
 
             AdFormat.INTERSTITIAL -> {
                 IronSource.showInterstitial()
-                EventTracker.instance.trackImpression(format.toString(), "ir", position, networkName)
+                EventTracker.instance.trackImpression(adFormat.toString(), "ir", position, networkName)
             }
 
             AdFormat.BANNER, AdFormat.BANNER_LARGE, AdFormat.BANNER_FULL -> {
@@ -206,7 +206,7 @@ class IronSourceAdapter(format: AdFormat, position: String, ids: HashMap<String,
                     // throws.
                     it.addView(adResult as IronSourceBannerLayout, 0, params)
                     EventTracker.instance.trackImpression(
-                        format.toString(),
+                        adFormat.toString(),
                         "ir",
                         position,
                         networkName
@@ -219,7 +219,7 @@ class IronSourceAdapter(format: AdFormat, position: String, ids: HashMap<String,
 
             AdFormat.REWARDED -> {
                 IronSource.showRewardedVideo()
-                EventTracker.instance.trackImpression(format.toString(), "ir", position, networkName)
+                EventTracker.instance.trackImpression(adFormat.toString(), "ir", position, networkName)
             }
         }
     }

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import com.ironsource.adapters.supersonicads.SupersonicConfig
 import com.ironsource.mediationsdk.IronSource
 import java.util.ArrayList
+import unnamed.AdManager.VisibilityListener
 
 class IronSourceProvider : AdController() {
 
@@ -16,8 +17,8 @@ class IronSourceProvider : AdController() {
      * supplies them.
      */
     override fun initialize(adConfig: Class<out AdConfig>) {
-        if (JsonConfigStore.getInstance().adUnits.isNotEmpty()) {
-            AdListMerger.mergeWrapperAds(adModels, JsonConfigStore.getInstance().adUnits)
+        if (JsonConfigStore.getAdUnits().isNotEmpty()) {
+            AdListMerger.mergeWrapperAds(adModels, JsonConfigStore.getAdUnits())
         } else {
             AdListMerger.mergeWrapperAds(adModels, adConfig.newInstance().adModels)
         }

@@ -24,7 +24,7 @@ public class OfferPresenter {
 
         @Override
         public void onContinue() {
-            Billing.instance.purchase(activity, "textart_weekly_trial", new Billing.PurchaseCallback() {
+            Billing.INSTANCE.purchase(activity, "textart_weekly_trial", new Billing.PurchaseCallback() {
                 @Override
                 public void onPurchased(ArrayList<Purchase> list) {
                     // onPurchased runs before the dialog is dismissed.
@@ -50,7 +50,7 @@ public class OfferPresenter {
     private Pro2Dialog.Pro2Callback pro2Listener = new Pro2Dialog.Pro2Callback() {
         @Override
         public void onContinue() {
-            Billing.instance.purchase(activity, "textart_weekly_trial", new Billing.PurchaseCallback() {
+            Billing.INSTANCE.purchase(activity, "textart_weekly_trial", new Billing.PurchaseCallback() {
                 @Override
                 public void onPurchased(ArrayList<Purchase> list) {
                     onPurchased.run();
@@ -76,7 +76,7 @@ public class OfferPresenter {
      * Does nothing when already purchased: no dialog, no event, and offerSource is not stored.
      */
     public void show2(String offerSource) {
-        if (Billing.instance.isPurchased()) {
+        if (Billing.INSTANCE.isPurchased()) {
             return;
         }
         // This must be stored before showing, because onSkip logs it later.

@@ -11,9 +11,9 @@ class ProgressRunnable(
         // Adds 10 every 10 ms, so loadingProgress tracks elapsed milliseconds. With a timeout of
         // 5000, after 250 ticks it is 2500: progress 500, text "50%". It stops once timeout is
         // reached.
-        if (AdManager.loadingProgress < AdsSettings.timeout) {
+        if (AdManager.loadingProgress < AppConfig.timeout) {
             AdManager.loadingProgress += 10
-            val progress = (AdManager.loadingProgress.toFloat() / AdsSettings.timeout * 1000).toInt()
+            val progress = (AdManager.loadingProgress.toFloat() / AppConfig.timeout * 1000).toInt()
             progressBar.progress = progress
             val text = (progress / 10).toString() + "%"
             textView.text = text

@@ -15,7 +15,7 @@ import unnamed.AdUnitProvider;
 import unnamed.AppConfig;
 import unnamed.Billing;
 import unnamed.EventTracker;
-import unnamed.InflationSetup;
+import io.github.inflationx.viewpump.ViewPump;
 import unnamed.SkuProvider;
 
 public class MainApplication extends Application {
@@ -29,9 +29,9 @@ public class MainApplication extends Application {
         AppConfig.INSTANCE.setDebugMode(true);
         EventTracker.instance.trackInstall("");
 
-        AdManager.instance2.initAds(AdUnitProvider.class);
-        AdManager.instance2.registerLifecycleCallbacks("it_appopen");
-        Billing.instance.initialize(SkuProvider.class);
+        AdManager.INSTANCE.initAds(AdUnitProvider.class);
+        AdManager.INSTANCE.registerAppOpenCallbacks("it_appopen");
+        Billing.INSTANCE.initialize(SkuProvider.class);
 
         // Hawk must be initialised here, before any activity starts, because the activities read
         // and write the "rate_clicked" and "acept_permission" keys through it.
@@ -41,8 +41,8 @@ public class MainApplication extends Application {
 
         // Sets Roboto Regular as the default font for every inflated view; a view can name its own
         // font through the fontPath attribute.
-        InflationSetup.init(
-                InflationSetup.builder()
+        ViewPump.init(
+                ViewPump.builder()
                         .addInterceptor(
                                 new CalligraphyInterceptor(
                                         new CalligraphyConfig.Builder()

@@ -72,7 +72,7 @@ import unnamed.FontUtils;
 import unnamed.ImageInfoLoader;
 import unnamed.ImageItem;
 import unnamed.ImageSaver;
-import unnamed.LocaleContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.SolidColorAdapter;
 import unnamed.StatusBarHelper;
 import unnamed.StickerView;
@@ -125,7 +125,7 @@ public class EditActivity extends AppCompatActivity implements FontAdapter.FontL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        WindowStyler.apply(this, getResources().getColor(R.color.colorBackground), 0);
+        WindowStyler.setColor(this, getResources().getColor(R.color.colorBackground), 0);
         StatusBarHelper.setup(this);
 
         setContentView(R.layout.activity_edit);
@@ -140,8 +140,8 @@ public class EditActivity extends AppCompatActivity implements FontAdapter.FontL
         Analytics.logBundleFromString(this, bundle, "edit_activity_open");
 
         // Loads both ad placements early so they can be shown on exit and after export.
-        AdManager.instance.loadAd(this, " it_edit", null);
-        AdManager.instance.loadAd(this, " it_export", null);
+        AdManager.INSTANCE.loadAd(this, " it_edit", null);
+        AdManager.INSTANCE.loadAd(this, " it_export", null);
     }
 
     private void relayoutPhoto() {
@@ -476,7 +476,7 @@ public class EditActivity extends AppCompatActivity implements FontAdapter.FontL
                                             String filePath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? uri.toString() : path;
                                             intent.putExtra("uri_photo", filePath);
                                             startActivity(intent);
-                                            AdManager.instance.showAdAtPosition(EditActivity.this, " it_export");
+                                            AdManager.INSTANCE.showAdAtPosition(EditActivity.this, " it_export");
 
                                             // This finish() also shows the edit ad through the
                                             // overridden finish, right after the export ad.
@@ -1085,7 +1085,7 @@ public class EditActivity extends AppCompatActivity implements FontAdapter.FontL
      */
     @Override
     public void finish() {
-        AdManager.instance.showAdAtPosition(this, " it_edit");
+        AdManager.INSTANCE.showAdAtPosition(this, " it_edit");
         super.finish();
     }
 
@@ -1122,8 +1122,8 @@ public class EditActivity extends AppCompatActivity implements FontAdapter.FontL
 
     @Override
     public void attachBaseContext(Context newBase) {
-        // The wrapped context is passed to super, so resources load through LocaleContextWrapper.
-        Context context = LocaleContextWrapper.wrap(newBase);
+        // The wrapped context is passed to super, so resources load through ViewPumpContextWrapper, which applies the default font.
+        Context context = ViewPumpContextWrapper.wrap(newBase);
         super.attachBaseContext(context);
     }
 

@@ -21,7 +21,7 @@ import com.orhanobut.hawk.Hawk;
 import java.io.File;
 
 import unnamed.Analytics;
-import unnamed.LocaleContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.TouchEffect;
 import unnamed.WindowStyler;
 
@@ -148,9 +148,8 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void attachBaseContext(Context newBase) {
-        // Wraps the base context so this screen's resources follow the locale chosen by
-        // LocaleContextWrapper.
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        // Wraps the base context with ViewPump, so inflated views get the default font.
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.telsano.textart.dialog.RateDialog;
 import java.io.File;
 
 import unnamed.FontUtils;
-import unnamed.LocaleContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.WindowStyler;
 
 /**
@@ -120,6 +120,6 @@ public class SettingActivity extends AppCompatActivity implements  View.OnClickL
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 }

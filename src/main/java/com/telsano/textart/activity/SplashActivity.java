@@ -33,7 +33,7 @@ import unnamed.AdErrors;
 import unnamed.AdManager;
 import unnamed.Analytics;
 import unnamed.FontUtils;
-import unnamed.LocaleContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.OfferPresenter;
 
 /**
@@ -78,12 +78,12 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void showAppOpenAd() {
         spinKit.setVisibility(View.VISIBLE);
-        AdManager.instance2.showLoadingAd(this, spinKit, -1);
-        AdManager.instance2.loadAd(this, "it_appopen", new AdManager.AdCallback() {
+        AdManager.INSTANCE.showLoadingAd(this, spinKit, -1);
+        AdManager.INSTANCE.loadAd(this, "it_appopen", new AdManager.AdCallback() {
             @Override
             public void onAdLoaded() {
                 showSelectPhotoButton();
-                AdManager.instance2.showAdAt(SplashActivity.this, "it_appopen");
+                AdManager.INSTANCE.showAdAt(SplashActivity.this, "it_appopen");
             }
 
             @Override
@@ -152,7 +152,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void showOfferAd() {
-        new OfferPresenter(SplashActivity.this, SplashActivity::onAdDismissed).show("offer_from_auto_show");
+        new OfferPresenter(SplashActivity.this, SplashActivity::onAdDismissed).show2("offer_from_auto_show");
     }
 
     // Nothing to do once the offer is closed.
@@ -242,7 +242,7 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.telsano.textart.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Fills the dialog's view fields and routes both rate and cancel clicks to onViewClicked with the
@@ -27,30 +27,30 @@ public class AboutDialog_ViewBinding implements Unbinder {
 
     public AboutDialog_ViewBinding(AboutDialog target, View source) {
         this.target = target;
-        this.target.imgAbout = ViewUtils.findRequiredViewAsType(source, R.id.img_about,
+        this.target.imgAbout = Utils.findRequiredViewAsType(source, R.id.img_about,
                 "field 'imgAbout'", ImageView.class);
-        this.target.txtVersion = ViewUtils.findRequiredViewAsType(source, R.id.txt_version,
+        this.target.txtVersion = Utils.findRequiredViewAsType(source, R.id.txt_version,
                 "field 'txtVersion'", TextView.class);
-        this.target.allRight = ViewUtils.findRequiredViewAsType(source, R.id.all_right,
+        this.target.allRight = Utils.findRequiredViewAsType(source, R.id.all_right,
                 "field 'allRight'", TextView.class);
-        View txtRate = ViewUtils.findRequiredView(source, R.id.txt_rate,
+        View txtRate = Utils.findRequiredView(source, R.id.txt_rate,
                 "field 'txtRate' and method 'onViewClicked'");
-        this.target.txtRate = ViewUtils.castView(txtRate, R.id.txt_rate,
+        this.target.txtRate = Utils.castView(txtRate, R.id.txt_rate,
                 "field 'txtRate'", TextView.class);
         this.txtRateView = txtRate;
         // The clicked view is passed on so onViewClicked can switch on its id.
-        txtRate.setOnClickListener(new DebouncingClickListener() {
+        txtRate.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
-        View txtCancel = ViewUtils.findRequiredView(source, R.id.txt_cancel,
+        View txtCancel = Utils.findRequiredView(source, R.id.txt_cancel,
                 "field 'txtCancel' and method 'onViewClicked'");
-        this.target.txtCancel = ViewUtils.castView(txtCancel, R.id.txt_cancel,
+        this.target.txtCancel = Utils.castView(txtCancel, R.id.txt_cancel,
                 "field 'txtCancel'", TextView.class);
         this.txtCancelView = txtCancel;
-        txtCancel.setOnClickListener(new DebouncingClickListener() {
+        txtCancel.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);

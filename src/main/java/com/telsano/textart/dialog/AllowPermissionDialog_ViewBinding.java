@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.telsano.textart.R;
 
-import unnamed.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Only looks up the two text views. Their clicks are set by the dialog itself, so unbind has no
@@ -18,9 +18,9 @@ public class AllowPermissionDialog_ViewBinding implements Unbinder {
 
     public AllowPermissionDialog_ViewBinding(AllowPermissionDialog target, View source) {
         this.target = target;
-        this.target.txtClose = ViewUtils.findRequiredViewAsType(source, R.id.txt_close,
+        this.target.txtClose = Utils.findRequiredViewAsType(source, R.id.txt_close,
                 "field 'txtClose'", TextView.class);
-        this.target.txtGotoSettings = ViewUtils.findRequiredViewAsType(source,
+        this.target.txtGotoSettings = Utils.findRequiredViewAsType(source,
                 R.id.txt_go_to_settings, "field 'txtGotoSettings'", TextView.class);
     }
 

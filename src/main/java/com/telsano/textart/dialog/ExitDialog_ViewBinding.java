@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.telsano.textart.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Sends cancel clicks to onViewClicked and exit clicks to onViewClickedNo. txtContent is looked up
@@ -22,31 +22,31 @@ public class ExitDialog_ViewBinding implements Unbinder {
 
     public ExitDialog_ViewBinding(ExitDialog target, View source) {
         this.target = target;
-        View txtCancel = ViewUtils.findRequiredView(source, R.id.txt_cancel,
+        View txtCancel = Utils.findRequiredView(source, R.id.txt_cancel,
                 "field 'txtCancel' and method 'onViewClicked'");
-        this.target.txtCancel = ViewUtils.castView(txtCancel, R.id.txt_cancel,
+        this.target.txtCancel = Utils.castView(txtCancel, R.id.txt_cancel,
                 "field 'txtCancel'", TextView.class);
         // Kept so unbind can detach the listener after the target's fields are cleared.
         this.txtCancelView = txtCancel;
-        txtCancel.setOnClickListener(new DebouncingClickListener() {
+        txtCancel.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onViewClicked();
             }
         });
-        View txtExit = ViewUtils.findRequiredView(source, R.id.txt_exit,
+        View txtExit = Utils.findRequiredView(source, R.id.txt_exit,
                 "field 'txtExit' and method 'onViewClickedNo'");
-        this.target.txtExit = ViewUtils.castView(txtExit, R.id.txt_exit,
+        this.target.txtExit = Utils.castView(txtExit, R.id.txt_exit,
                 "field 'txtExit'", TextView.class);
         this.txtExitView = txtExit;
-        txtExit.setOnClickListener(new DebouncingClickListener() {
+        txtExit.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onViewClickedNo();
             }
         });
         // This view has no click handler, so only two views are held for unbind.
-        this.target.txtContent = ViewUtils.findRequiredViewAsType(source, R.id.txt_content,
+        this.target.txtContent = Utils.findRequiredViewAsType(source, R.id.txt_content,
                 "field 'txtContent'", TextView.class);
     }
 

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.telsano.textart.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the image, the text box and both buttons. Rate and cancel both call onViewClicked with the
@@ -24,30 +24,30 @@ public class FeedbackDialog_ViewBinding implements Unbinder {
 
     public FeedbackDialog_ViewBinding(FeedbackDialog target, View source) {
         this.target = target;
-        this.target.imgFeed = ViewUtils.findRequiredViewAsType(source, R.id.img_feed,
+        this.target.imgFeed = Utils.findRequiredViewAsType(source, R.id.img_feed,
                 "field 'imgFeed'", ImageView.class);
-        this.target.edtFeed = ViewUtils.findRequiredViewAsType(source, R.id.edt_feed,
+        this.target.edtFeed = Utils.findRequiredViewAsType(source, R.id.edt_feed,
                 "field 'edtFeed'", EditText.class);
         // The same method serves both buttons, so the clicked view must be passed on for the id
         // switch.
-        View txtRate = ViewUtils.findRequiredView(source, R.id.txt_rate,
+        View txtRate = Utils.findRequiredView(source, R.id.txt_rate,
                 "field 'txtRate' and method 'onViewClicked'");
-        this.target.txtRate = ViewUtils.castView(txtRate, R.id.txt_rate,
+        this.target.txtRate = Utils.castView(txtRate, R.id.txt_rate,
                 "field 'txtRate'", TextView.class);
         // Held so unbind can detach this listener after target.txtRate is nulled.
         this.txtRateView = txtRate;
-        txtRate.setOnClickListener(new DebouncingClickListener() {
+        txtRate.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
-        View txtCancel = ViewUtils.findRequiredView(source, R.id.txt_cancel,
+        View txtCancel = Utils.findRequiredView(source, R.id.txt_cancel,
                 "field 'txtCancel' and method 'onViewClicked'");
-        this.target.txtCancel = ViewUtils.castView(txtCancel, R.id.txt_cancel,
+        this.target.txtCancel = Utils.castView(txtCancel, R.id.txt_cancel,
                 "field 'txtCancel'", TextView.class);
         this.txtCancelView = txtCancel;
-        txtCancel.setOnClickListener(new DebouncingClickListener() {
+        txtCancel.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);

@@ -73,7 +73,7 @@ public class Pro2Dialog extends AppCompatDialog {
     }
 
     private void loadPrices() {
-        Billing.instance.queryDetails(new Billing.QueryCallback() {
+        Billing.INSTANCE.queryDetails(new Billing.QueryCallback() {
             @Override
             public void onSkuDetails(HashMap<String, SkuDetails> details) {
                 SkuDetails skuDetails = details.get("textart_yearly");

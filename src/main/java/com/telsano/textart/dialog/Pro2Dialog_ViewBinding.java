@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.telsano.textart.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views, routes continue clicks to onContinueClicked, and also loads priceInfoFormat
@@ -23,23 +23,23 @@ public class Pro2Dialog_ViewBinding implements Unbinder {
 
     public Pro2Dialog_ViewBinding(Pro2Dialog target, View source) {
         this.target = target;
-        target.ivBackground = ViewUtils.findRequiredViewAsType(source, R.id.iv_background,
+        target.ivBackground = Utils.findRequiredViewAsType(source, R.id.iv_background,
                 "field 'ivBackground'", ImageView.class);
-        target.ivSaleoff = ViewUtils.findRequiredViewAsType(source, R.id.iv_saleoff,
+        target.ivSaleoff = Utils.findRequiredViewAsType(source, R.id.iv_saleoff,
                 "field 'ivSaleoff'", ImageView.class);
-        target.contentView = ViewUtils.findRequiredViewAsType(source, R.id.content_view,
+        target.contentView = Utils.findRequiredViewAsType(source, R.id.content_view,
                 "field 'contentView'", ViewGroup.class);
-        target.tvPriceInfo = ViewUtils.findRequiredViewAsType(source, R.id.tv_price_info,
+        target.tvPriceInfo = Utils.findRequiredViewAsType(source, R.id.tv_price_info,
                 "field 'tvPriceInfo'", TextView.class);
         // Looked up once and cast separately, so the same view can get both the field and the
         // click listener.
-        View tvContinue = ViewUtils.findRequiredView(source, R.id.tv_continue,
+        View tvContinue = Utils.findRequiredView(source, R.id.tv_continue,
                 "field 'tvContinue' and method 'onContinueClicked'");
-        target.tvContinue = ViewUtils.castView(tvContinue, R.id.tv_continue,
+        target.tvContinue = Utils.castView(tvContinue, R.id.tv_continue,
                 "field 'tvContinue'", TextView.class);
         // Held so unbind can detach the listener after target.tvContinue is nulled.
         this.tvContinueView = tvContinue;
-        tvContinue.setOnClickListener(new DebouncingClickListener() {
+        tvContinue.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onContinueClicked();

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import unnamed.Billing;
 import unnamed.FontUtils;
 import unnamed.ProFeatureAdapter;
-import unnamed.VoidResult;
+import kotlin.Unit;
 
 /**
  * Full-screen upgrade offer with a looping feature pager. Skip and back do nothing until three
@@ -130,14 +130,14 @@ public class ProDialog extends AppCompatDialog {
         viewpager.setPageMargin(0);
     }
 
-    private VoidResult onPageProgress(Integer position, Float progress) {
+    private Unit onPageProgress(Integer position, Float progress) {
         // The indicator tracks the current position. The progress value is ignored.
         pageIndicatorView.setSelection(position);
         return null;
     }
 
     private void loadPrices() {
-        Billing.instance.queryDetails(new Billing.QueryCallback() {
+        Billing.INSTANCE.queryDetails(new Billing.QueryCallback() {
             @Override
             public void onSkuDetails(HashMap<String, SkuDetails> details) {
                 SkuDetails skuDetails = details.get("textart_weekly_trial");

@@ -12,8 +12,8 @@ import com.asksira.loopingviewpager.LoopingViewPager;
 import com.telsano.textart.R;
 import com.rd.PageIndicatorView;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds thirteen views plus priceInfoFormat. Only skip and continue get click listeners, and
@@ -27,55 +27,55 @@ public class ProDialog_ViewBinding implements Unbinder {
 
     public ProDialog_ViewBinding(ProDialog target, View source) {
         this.target = target;
-        target.ivBackground = ViewUtils.findRequiredViewAsType(source, R.id.iv_background,
+        target.ivBackground = Utils.findRequiredViewAsType(source, R.id.iv_background,
                 "field 'ivBackground'", ImageView.class);
-        target.tvAppName = ViewUtils.findRequiredViewAsType(source, R.id.tv_appname,
+        target.tvAppName = Utils.findRequiredViewAsType(source, R.id.tv_appname,
                 "field 'tvAppName'", TextView.class);
         // tvSkip leads to onLaterClicked and then onBackPressed, so clicking it does nothing until
         // skipEnabled is true.
-        View tvSkip = ViewUtils.findRequiredView(source, R.id.tv_skip,
+        View tvSkip = Utils.findRequiredView(source, R.id.tv_skip,
                 "field 'tvSkip' and method 'onLaterClicked'");
-        target.tvSkip = ViewUtils.castView(tvSkip, R.id.tv_skip,
+        target.tvSkip = Utils.castView(tvSkip, R.id.tv_skip,
                 "field 'tvSkip'", TextView.class);
         // Held so unbind can detach the listener after target.tvSkip is nulled.
         this.tvSkipView = tvSkip;
-        tvSkip.setOnClickListener(new DebouncingClickListener() {
+        tvSkip.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onLaterClicked();
             }
         });
-        target.toolbar = ViewUtils.findRequiredViewAsType(source, R.id.toolbar,
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar,
                 "field 'toolbar'", RelativeLayout.class);
         // The layout view must be a LoopingViewPager, since setupViewPager relies on its adapter
         // and indicator-progress hooks.
-        target.viewpager = ViewUtils.findRequiredViewAsType(source, R.id.viewpager,
+        target.viewpager = Utils.findRequiredViewAsType(source, R.id.viewpager,
                 "field 'viewpager'", LoopingViewPager.class);
-        target.rlViewPager = ViewUtils.findRequiredViewAsType(source, R.id.rl_view_pager,
+        target.rlViewPager = Utils.findRequiredViewAsType(source, R.id.rl_view_pager,
                 "field 'rlViewPager'", RelativeLayout.class);
-        target.pageIndicatorView = ViewUtils.findRequiredViewAsType(source, R.id.pageIndicatorView,
+        target.pageIndicatorView = Utils.findRequiredViewAsType(source, R.id.pageIndicatorView,
                 "field 'pageIndicatorView'", PageIndicatorView.class);
-        View tvContinue = ViewUtils.findRequiredView(source, R.id.tv_continue,
+        View tvContinue = Utils.findRequiredView(source, R.id.tv_continue,
                 "field 'tvContinue' and method 'onContinueClicked'");
-        target.tvContinue = ViewUtils.castView(tvContinue, R.id.tv_continue,
+        target.tvContinue = Utils.castView(tvContinue, R.id.tv_continue,
                 "field 'tvContinue'", TextView.class);
         // Held so unbind can detach the continue listener after the target's field is cleared.
         this.tvContinueView = tvContinue;
-        tvContinue.setOnClickListener(new DebouncingClickListener() {
+        tvContinue.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onContinueClicked();
             }
         });
-        target.tvPriceInfo = ViewUtils.findRequiredViewAsType(source, R.id.tv_price_info,
+        target.tvPriceInfo = Utils.findRequiredViewAsType(source, R.id.tv_price_info,
                 "field 'tvPriceInfo'", TextView.class);
-        target.layoutBottom = ViewUtils.findRequiredViewAsType(source, R.id.layout_bottom,
+        target.layoutBottom = Utils.findRequiredViewAsType(source, R.id.layout_bottom,
                 "field 'layoutBottom'", LinearLayout.class);
-        target.tvTitle = ViewUtils.findRequiredViewAsType(source, R.id.tv_title,
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title,
                 "field 'tvTitle'", TextView.class);
-        target.tvDesc = ViewUtils.findRequiredViewAsType(source, R.id.tv_desc,
+        target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc,
                 "field 'tvDesc'", TextView.class);
-        target.contentView = ViewUtils.findRequiredViewAsType(source, R.id.content_view,
+        target.contentView = Utils.findRequiredViewAsType(source, R.id.content_view,
                 "field 'contentView'", RelativeLayout.class);
         // Read through the source view's context. unbind leaves this field set.
         target.priceInfoFormat = source.getContext().getResources().getString(

@@ -91,7 +91,7 @@ public class RateDialog extends Dialog {
                 dismiss();
             }
         } else {
-            ToastHelper.show(view.getContext(), view.getContext().getString(R.string.rating_before_submit));
+            ToastHelper.showToast(view.getContext(), view.getContext().getString(R.string.rating_before_submit));
         }
     }
 

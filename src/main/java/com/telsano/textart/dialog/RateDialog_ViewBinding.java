@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 import com.telsano.textart.R;
 import com.willy.ratingbar.ScaleRatingBar;
 
-import unnamed.ViewClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class RateDialog_ViewBinding implements Unbinder {
     private RateDialog target;
@@ -19,18 +19,35 @@ public class RateDialog_ViewBinding implements Unbinder {
 
     public RateDialog_ViewBinding(RateDialog target, View view) {
         this.target = target;
-        target.imgRate = ViewFinder.findViewAsType(view, R.id.img_rate, "field 'imgRate'", ImageView.class);
-        target.ratingBar = ViewFinder.findViewAsType(view, R.id.ratingBar, "field 'ratingBar'", ScaleRatingBar.class);
+        target.imgRate = Utils.findRequiredViewAsType(view, R.id.img_rate, "field 'imgRate'", ImageView.class);
+        target.ratingBar = Utils.findRequiredViewAsType(view, R.id.ratingBar, "field 'ratingBar'", ScaleRatingBar.class);
 
         // txt_rate is looked up once and serves as both the txtRate field and the click source.
-        View view1 = ViewFinder.findView(view, R.id.txt_rate, "field 'txtRate' and method 'onViewClicked'");
-        target.txtRate = ViewFinder.castView(view1, R.id.txt_rate, "field 'txtRate'", TextView.class);
+        View view1 = Utils.findRequiredView(view, R.id.txt_rate, "field 'txtRate' and method 'onViewClicked'");
+        target.txtRate = Utils.castView(view1, R.id.txt_rate, "field 'txtRate'", TextView.class);
         txtRateView =view1;
         // Clicks are forwarded to onViewClicked, which picks its action by the clicked view's id.
-        view1.setOnClickListener(new ViewClickListener() {
+        view1.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void onViewClick(View view) {target.onViewClicked(view);}
+            public void doClick(View view) {target.onViewClicked(view);}
         });
+    }
+
+    @Override
+    public void unbind() {
+        RateDialog target = this.target;
+        // unbind may be called only once. A repeat call throws.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.imgRate = null;
+        target.ratingBar = null;
+        target.txtRate = null;
+
+        this.txtRateView.setOnClickListener(null);
+        this.txtRateView = null;
     }
 }
