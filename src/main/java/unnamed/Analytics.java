@@ -57,15 +57,15 @@ public class Analytics {
             TextStickerConfig config = (TextStickerConfig) imgStickers.get(i).getConfig();
             bundle.putInt("cf_config", i);
             bundle.putString("config_text", config.getText());
-            bundle.putInt("config_font", config.getFont());
-            bundle.putBoolean("background_color", config.hasBackgroundColor());
+            bundle.putInt("config_font", config.getFontIndex());
+            bundle.putBoolean("background_color", config.isBackground());
             bundle.putString("cf_align", config.getAlign().name());
             bundle.putFloat("cf_letter_spacing", config.getLetterSpacing());
             bundle.putFloat("cf_line_spacing", config.getLineSpacing());
             bundle.putInt("cf_alpha", config.getAlpha());
             // The ordinal follows enum declaration order, so reordering that enum changes the
             // logged values.
-            bundle.putInt("cf_color_type", config.getColorType().ordinal());
+            bundle.putInt("cf_color_type", config.getFillType().ordinal());
         }
         return bundle;
     }

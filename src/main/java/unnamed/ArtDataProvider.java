@@ -49,8 +49,8 @@ public class ArtDataProvider {
     public static ImageInfo loadImageInfo(Context context, Uri uri){
         int rotation = FontUtils.a(context, uri);
         int[] dimensions = FontUtils.b(context, uri);
-        int initialWidth = (rotation == 90 || rotation == 180) ? dimensions[1] : dimensions[0];
-        int initialHeight = (rotation == 90 || rotation == 180) ? dimensions[0] : dimensions[1];
+        int initialWidth = (rotation == 90 || rotation == 270) ? dimensions[1] : dimensions[0];
+        int initialHeight = (rotation == 90 || rotation == 270) ? dimensions[0] : dimensions[1];
 
         return new ImageInfo(uri.toString(),initialWidth, initialHeight, rotation);
     }

@@ -51,8 +51,8 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.GradientView
     }
 
     private void onColorClicked(int position, View v) {
-        // notifyColorPicked runs only from the purchase callback. It reports GRADIENT with this
-        // list's index.
+        // notifyColorPicked runs at once for a purchased user, otherwise from the purchase callback.
+        // It reports GRADIENT with this list's index.
         new OfferPresenter(activity, () -> notifyColorPicked(position)).show2("offer_from_auto_show");
     }
 

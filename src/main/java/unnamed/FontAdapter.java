@@ -67,7 +67,8 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
     }
 
     private void onItemClicked(int position, View v) {
-        // The listener is called only from the presenter's purchase callback.
+        // The listener is called at once for a purchased user, otherwise from the presenter's
+        // purchase callback.
         new OfferPresenter(activity, () -> notifyFontPicked(position)).show2("offer_from_auto_show");
     }
 

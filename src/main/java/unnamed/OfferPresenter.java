@@ -73,10 +73,12 @@ public class OfferPresenter {
     }
 
     /**
-     * Does nothing when already purchased: no dialog, no event, and offerSource is not stored.
+     * When already purchased, runs onPurchased at once: no dialog, no event, and offerSource is
+     * not stored.
      */
     public void show2(String offerSource) {
         if (Billing.INSTANCE.isPurchased()) {
+            onPurchased.run();
             return;
         }
         // This must be stored before showing, because onSkip logs it later.

@@ -475,12 +475,12 @@ public class StickerView extends AppCompatImageView {
         bgPaint.setLetterSpacing(config.getLetterSpacing() * 100f / 5000f);
         bgPaint.getTextBounds(text, 0, text.length(), textMeasure);
         // Text color.
-        int[] textColors = config.hasBackground() ? FontUtils.isLightColor(config.getColors()[0]) ?
+        int[] textColors = config.isBackground() ? FontUtils.isLightColor(config.getColors()[0]) ?
                 new int[]{Color.parseColor("#000000")} :
                 new int[]{Color.parseColor("#FFFFFF")} :
                 config.getColors();
         // Background color for text.
-        int[] bg = config.hasBackground() ? config.getColors() : new int[]{Color.parseColor("#00000000")};
+        int[] bg = config.isBackground() ? config.getColors() : new int[]{Color.parseColor("#00000000")};
         // Two or more colors make a mirrored diagonal gradient, and one color is a plain fill. An
         // empty array leaves the paint's default color.
         if (textColors.length >= 2) {
@@ -498,7 +498,7 @@ public class StickerView extends AppCompatImageView {
         // setColor also overwrites alpha, so alpha must be set after the colors. The fill alpha is
         // applied only with a background, so the transparent fill stays transparent.
         bgPaint.setAlpha(config.getAlpha());
-        if (config.hasBackground()) {
+        if (config.isBackground()) {
             paintFill.setAlpha(config.getAlpha());
         }
         if (!text.contains("\n")) {
@@ -550,7 +550,7 @@ public class StickerView extends AppCompatImageView {
             for (int i = 0; i < textlines.length; i++) {
                 bgPaint.getTextBounds(textlines[i], 0, textlines[i].length(), bounds);
                 // Alignments other than LEFT, RIGHT and CENTER draw no text.
-                switch (config.getAlignment()) {
+                switch (config.getAlign()) {
                     case LEFT: {
                         x = -bounds.left + PADDING;
                         y = -bounds.top + PADDING + TEXT_SIZE * i + space * i;
@@ -636,6 +636,7 @@ public class StickerView extends AppCompatImageView {
         if (picture != null) {
             cachedBitmap = picture;
             setContentSize(picture.getWidth(), picture.getHeight());
+            cacheInvalid = false;
             postInvalidate();
         }
     }

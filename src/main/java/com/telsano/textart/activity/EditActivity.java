@@ -569,10 +569,10 @@ public class EditActivity extends AppCompatActivity implements FontAdapter.FontL
         if (currentStickerConfig == null) {
             return;
         }
-        textMode = (textMode == ColorTarget.BACKGROUND) ? ColorTarget.TEXT : ColorTarget.BACKGROUND;
+        textMode = currentStickerConfig.isBackground() ? ColorTarget.TEXT : ColorTarget.BACKGROUND;
         currentStickerConfig.setBackground(textMode == ColorTarget.BACKGROUND);
         currentColorLayout.setBackgroundColor(ContextCompat.getColor(this, (textMode == ColorTarget.BACKGROUND) ? R.color.colorBgSelectedTabColor : R.color.colorTextSelectedTabColor));
-        currentStickerConfig.setColor(colorType, colorIndex);
+        currentStickerConfig.setColor(currentStickerConfig.getFillType(), colorIndex);
         stickerHolder.updateSticker(currentStickerConfig);
     }
 

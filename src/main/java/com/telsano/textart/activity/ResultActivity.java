@@ -130,10 +130,8 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
 
         // Below Q, the file path is exposed through FileProvider. The authority, package name plus
         // ".fileprovider", must match the provider declared in the manifest.
-        Uri shareUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(uri));
-             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
-                 shareUri = Uri.parse(uri);
-             }
+        Uri shareUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? Uri.parse(uri)
+                : FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(uri));
             Intent intent = ShareCompat.IntentBuilder
                     .from(this)
                     .setStream(shareUri)
