@@ -12,6 +12,8 @@ import com.orhanobut.hawk.Hawk;
 import com.telsano.textart.R;
 import com.telsano.textart.dialog.ProDialog;
 
+import io.github.inflationx.calligraphy3.TypefaceUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,7 @@ import static com.telsano.textart.AppTestSupport.advance;
 import static com.telsano.textart.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +58,9 @@ public class SplashActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.txt_terms).getVisibility());
+        // MainApplication's default font reaches the views through ViewPump.
+        TextView button = splash.findViewById(R.id.btn_select_photo);
+        assertSame(TypefaceUtils.load(splash.getAssets(), "fonts/Roboto-Regular.ttf"), button.getTypeface());
     }
 
     @Test
