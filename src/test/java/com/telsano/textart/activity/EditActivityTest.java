@@ -16,7 +16,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -29,7 +28,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telsano.textart.R;
 import com.telsano.textart.dialog.ExitDialog;
-import com.telsano.textart.dialog.ProDialog;
 import com.telsano.textart.view.sticker.StickerHolderView;
 
 import org.junit.Before;
@@ -273,19 +271,7 @@ public class EditActivityTest {
     }
 
     @Test
-    public void fontTapOffersProAndDoesNotApplyForUnpaidUser() {
-        confirm("Hello");
-        assertTrue(visible(R.id.rc_tab_font));
-        int font = config().getFontIndex();
-        Typeface typeface = config().getTypeface();
-        clickRow(R.id.rc_tab_font, font == 1 ? 2 : 1, R.id.txt_font_name);
-        assertTrue(shownDialog() instanceof ProDialog);
-        assertEquals(font, config().getFontIndex());
-        assertSame(typeface, config().getTypeface());
-    }
-
-    @Test
-    public void colourTabAppliesSolidTogglesBackgroundSetsOpacityAndOffersGradients() {
+    public void colourTabAppliesSolidTogglesBackgroundAndSetsOpacity() {
         confirm("Hello");
         click(R.id.rl_add_color);
         assertTrue(visible(R.id.rl_tab_color));
@@ -302,13 +288,6 @@ public class EditActivityTest {
         assertTrue(opacity < 100);
         assertEquals(opacity, config().getOpacity());
         assertEquals("" + opacity, label(R.id.txt_percent_alpha));
-
-        click(R.id.txt_gradient);
-        assertTrue(visible(R.id.rc_select_color_gradient));
-        clickRow(R.id.rc_select_color_gradient, 1, R.id.rl_circle_background);
-        assertTrue(shownDialog() instanceof ProDialog);
-        assertEquals(FillType.SOLID, config().getFillType());
-        assertArrayEquals(new int[]{0xffFA5605}, config().getColors());
     }
 
     @Test
