@@ -2,8 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 
 import com.google.android.gms.ads.AdActivity;
 import com.orhanobut.hawk.Hawk;
@@ -16,16 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
 import configserver.ConfigServer;
 
+import static com.telsano.textart.AppTestSupport.editorIntent;
 import static com.telsano.textart.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -85,12 +81,7 @@ public class AdsTest {
     @Test
     public void editorLoadsItsAdsAndShowsTheEditAdOnExit() throws Exception {
         nextStart();
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent().putExtra("uri_photo_string", Uri.fromFile(photo).toString());
-        EditActivity editor = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, editorIntent(40, 30, 0)).setup().get();
         assertTrue(waitFor(() -> AdManager.INSTANCE.isPositionLoaded(" it_edit")
                 && AdManager.INSTANCE.isPositionLoaded(" it_export")));
 

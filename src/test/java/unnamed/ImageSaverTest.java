@@ -1,5 +1,6 @@
 package unnamed;
 
+import static com.telsano.textart.AppTestSupport.editorIntent;
 import static com.telsano.textart.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -35,10 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,14 +45,7 @@ public class ImageSaverTest {
 
     /** Opens the editor on a photo, taps Save and grants storage on Dexter's screen. */
     private EditActivity save() throws Exception {
-        File photo = new File(app.getCacheDir(), "photo.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (OutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(app, EditActivity.class).putExtra("uri_photo_string", Uri.fromFile(photo).toString());
-        EditActivity editor = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, editorIntent(40, 30, Color.RED)).setup().get();
         assertTrue(waitFor(() -> editor.findViewById(R.id.pb_loading).getVisibility() == View.GONE));
         editor.findViewById(R.id.txt_save).performClick();
         AppTestSupport.advance(100);

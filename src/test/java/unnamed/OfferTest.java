@@ -1,14 +1,11 @@
 package unnamed;
 
+import static com.telsano.textart.AppTestSupport.editorIntent;
 import static com.telsano.textart.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,9 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 /** The offer as an unpaid user meets it on the splash and on a font tap. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +36,7 @@ public class OfferTest {
 
     /** Opens the editor on a PNG and waits for its font and gradient lists. */
     static EditActivity openEditor() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File photo = new File(app.getCacheDir(), "photo.png");
-        try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(app, EditActivity.class).putExtra("uri_photo_string", Uri.fromFile(photo).toString());
-        EditActivity edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, editorIntent(40, 30, 0)).setup().get();
         assertTrue(waitFor(() -> ((RecyclerView) edit.findViewById(R.id.rc_tab_font)).getChildCount() > 1));
         edit.findViewById(R.id.txt_gradient).performClick();
         assertTrue(waitFor(() -> ((RecyclerView) edit.findViewById(R.id.rc_select_color_gradient)).getChildCount() > 1));

@@ -1,5 +1,6 @@
 package com.telsano.textart.activity;
 
+import static com.telsano.textart.AppTestSupport.editorIntent;
 import static com.telsano.textart.AppTestSupport.advance;
 import static com.telsano.textart.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -11,12 +12,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,12 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import unnamed.AddTextDialog;
 import unnamed.ArtDataProvider;
@@ -58,15 +54,7 @@ public class EditActivityTest {
 
     @Before
     public void openEditor() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff336699);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
-                .putExtra("uri_photo_string", Uri.fromFile(photo).toString());
-        activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(EditActivity.class, editorIntent(800, 600, 0xff336699)).setup().get();
         holder = activity.findViewById(R.id.sticker_holder_view);
         assertTrue(waitFor(() -> sticker() != null && sticker().getAllocatedByteCount() > 0 && textDialog() != null));
     }

@@ -1,5 +1,6 @@
 package com.telsano.textart.dialog;
 
+import static com.telsano.textart.AppTestSupport.editorIntent;
 import static com.telsano.textart.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,8 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -32,8 +31,6 @@ import com.telsano.textart.activity.ResultActivity;
 import com.telsano.textart.activity.SettingActivity;
 import com.telsano.textart.activity.SplashActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,14 +47,6 @@ import unnamed.RatingView;
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
     private static final String STORE = "market://details?id=com.telsano.textart";
-
-    private static String photo() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file).toString();
-    }
 
     private static SettingActivity settings() {
         return Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -87,7 +76,7 @@ public class DialogsTest {
 
     @Test
     public void rateFromResultBackAndFromSettings() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class).putExtra("uri_photo", photo());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class).putExtra("uri_photo", editorIntent(40, 30, 0).getStringExtra("uri_photo_string"));
         ResultActivity result = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
         result.onBackPressed();
         Dialog rate = ShadowDialog.getLatestDialog();
@@ -138,7 +127,7 @@ public class DialogsTest {
 
     @Test
     public void exitFromEditorBack() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra("uri_photo_string", photo());
+        Intent intent = editorIntent(40, 30, 0);
         EditActivity edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
         assertTrue(waitFor(() -> edit.getSupportFragmentManager().findFragmentByTag(AddTextDialog.TAG) != null));
         // Cancelling the first text leaves the editor with no tab chosen.
