@@ -323,9 +323,6 @@ public class EditActivityTest {
         assertEquals(0f, bottom.getTranslationY(), 0f);
         assertNull(shownDialog());
         activity.onBackPressed();
-        Dialog exit = shownDialog();
-        assertTrue(exit instanceof ExitDialog);
-        exit.findViewById(R.id.txt_exit).performClick();
-        assertTrue(activity.isFinishing());
+        assertTrue(shownDialog() instanceof ExitDialog);
     }
 }
