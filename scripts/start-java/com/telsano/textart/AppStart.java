@@ -51,7 +51,7 @@ public class AppStart {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         String image = System.getProperty("start.image");
         if (image != null) {
-            intent = new Intent(Intent.ACTION_SEND).setComponent(intent.getComponent())
+            intent = new Intent(Intent.ACTION_VIEW).setComponent(intent.getComponent())
                     .setDataAndType(Uri.fromFile(new File(image)), "image/*");
         }
         Activity activity = launch(intent);

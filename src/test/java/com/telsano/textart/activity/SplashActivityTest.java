@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -94,9 +96,13 @@ public class SplashActivityTest {
     @Test
     public void imageSharedFromAnotherAppOpensTheEditor() {
         Uri photo = Uri.parse("content://com.example.gallery/photo/3");
-        Intent shared = new Intent(Intent.ACTION_SEND).setClass(RuntimeEnvironment.getApplication(), SplashActivity.class)
-                .setDataAndType(photo, "image/jpeg");
-        Activity splash = launch(shared);
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, photo);
+        assertTrue(packages.queryIntentActivities(send, 0).isEmpty());
+        Intent shared = new Intent(Intent.ACTION_VIEW).setDataAndType(photo, "image/jpeg");
+        ResolveInfo handler = packages.resolveActivity(shared, 0);
+        assertEquals(SplashActivity.class.getName(), handler.activityInfo.name);
+        Activity splash = launch(shared.setClassName(handler.activityInfo.packageName, handler.activityInfo.name));
 
         Intent editor = shadowOf(splash).getNextStartedActivity();
         assertEquals(EditActivity.class.getName(), editor.getComponent().getClassName());
