@@ -24,15 +24,13 @@ public class BitmapLoader {
      * least largestSide. Example: a 4000-wide image asked for 900 is decoded at 1000.
      */
     public static Bitmap decodeBitmap(Resources res, int resId, int largestSide) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeResource(res, resId, options);
-        int longer = Math.max(options.outWidth, options.outHeight);
+        float[] size = getImageSize(res, resId);
+        int longer = (int) Math.max(size[0], size[1]);
         int sampleSize = 1;
         while (largestSide > 0 && longer / (sampleSize * 2) >= largestSide) {
             sampleSize *= 2;
         }
-        options.inJustDecodeBounds = false;
+        BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize;
         return BitmapFactory.decodeResource(res, resId, options);
     }
