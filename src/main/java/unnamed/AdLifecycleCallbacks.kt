@@ -14,8 +14,12 @@ class AdLifecycleCallbacks(private val positionOpenApp: String) : Application.Ac
         if (AdManager.currentActivity == activity) {
             AdManager.showAdAt(activity, positionOpenApp)
         }
-        // The ad's own activity never becomes currentActivity.
-        if (activity is AdActivity) return
+        // The ad's own activity never becomes currentActivity; it clears it, so the activity
+        // beneath starting again when the ad closes shows no second ad.
+        if (activity is AdActivity) {
+            AdManager.currentActivity = null
+            return
+        }
         AdManager.currentActivity = activity
     }
 

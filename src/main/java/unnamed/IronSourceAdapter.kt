@@ -195,15 +195,14 @@ class IronSourceAdapter(format: AdFormat, position: String, ids: HashMap<String,
             }
 
             AdFormat.BANNER, AdFormat.BANNER_LARGE, AdFormat.BANNER_FULL -> {
-                // With no container, nothing is shown or tracked.
-                container?.let {
+                // With no container, or no banner layout from a completed load, nothing is shown
+                // or tracked.
+                container?.takeIf { adResult is IronSourceBannerLayout }?.let {
                     val params = ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     )
                     it.removeAllViews()
-                    // adResult must hold the banner layout from a completed load, or the cast
-                    // throws.
                     it.addView(adResult as IronSourceBannerLayout, 0, params)
                     EventTracker.instance.trackImpression(
                         adFormat.toString(),

@@ -968,8 +968,8 @@ public class StickerView extends AppCompatImageView {
         }
 
         protected void applyResult(Bitmap bitmap) {
-            if (bitmap != null)
-                setStickerPictureCache(bitmap);
+            // Also for null, so the rendering flag is cleared and the update below can run.
+            setStickerPictureCache(bitmap);
             // In case the new drawing has deviations from the requested allocation size
             // (indeed tolerances have to be used because of how
             // Bitmap.createScaledBitmap works)

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -59,6 +61,14 @@ public class AdRulesTest {
         assertEquals("c", adMob.get(1).getPosition());
         assertEquals(1, ironSource.size());
         assertEquals("c", ironSource.get(0).getPosition());
+    }
+
+    @Test
+    public void bannerAskedToShowBeforeItsLoadEndedShowsNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        new IronSourceAdapter(AdModel.AdFormat.BANNER, "b", new HashMap<>()).show(activity, container, null);
+        assertEquals(0, container.getChildCount());
     }
 
     @Test

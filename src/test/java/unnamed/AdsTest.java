@@ -24,6 +24,7 @@ import configserver.ConfigServer;
 import static com.telsano.textart.AppTestSupport.editorIntent;
 import static com.telsano.textart.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,12 @@ public class AdsTest {
         waitFor(() -> AdManager.INSTANCE.isPositionLoaded("it_appopen"));
         controller.pause().stop().restart();
         assertTrue(started(splash, AdActivity.class));
+
+        // Closing that ad starts the splash again, with the app-open unit loaded anew.
+        waitFor(() -> true);
+        Robolectric.buildActivity(AdActivity.class).setup();
+        controller.pause().stop().restart();
+        assertFalse(started(splash, AdActivity.class));
     }
 
     @Test

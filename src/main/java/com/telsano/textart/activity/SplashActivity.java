@@ -196,7 +196,8 @@ public class SplashActivity extends AppCompatActivity {
         // There is no return here, so the ad or button logic below still runs under the editor.
         if (type != null && type.startsWith("image/") ) {
             Analytics.logBundleFromString(this, new Bundle(), "pick_image_success_from_another_app");
-            openEditor(intent.getData());
+            // A share carries the image in the stream extra, a view in the intent's data.
+            openEditor(intent.getData() != null ? intent.getData() : intent.getParcelableExtra(Intent.EXTRA_STREAM));
         }
 
         // Set by ResultActivity's home button to skip the app-open ad.

@@ -98,14 +98,15 @@ public class SplashActivityTest {
         Uri photo = Uri.parse("content://com.example.gallery/photo/3");
         PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, photo);
-        assertTrue(packages.queryIntentActivities(send, 0).isEmpty());
-        Intent shared = new Intent(Intent.ACTION_VIEW).setDataAndType(photo, "image/jpeg");
-        ResolveInfo handler = packages.resolveActivity(shared, 0);
-        assertEquals(SplashActivity.class.getName(), handler.activityInfo.name);
-        Activity splash = launch(shared.setClassName(handler.activityInfo.packageName, handler.activityInfo.name));
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(photo, "image/jpeg");
+        for (Intent shared : new Intent[]{send, view}) {
+            ResolveInfo handler = packages.resolveActivity(shared, 0);
+            assertEquals(SplashActivity.class.getName(), handler.activityInfo.name);
+            Activity splash = launch(shared.setClassName(handler.activityInfo.packageName, handler.activityInfo.name));
 
-        Intent editor = shadowOf(splash).getNextStartedActivity();
-        assertEquals(EditActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals(photo.toString(), editor.getStringExtra("uri_photo_string"));
+            Intent editor = shadowOf(splash).getNextStartedActivity();
+            assertEquals(EditActivity.class.getName(), editor.getComponent().getClassName());
+            assertEquals(photo.toString(), editor.getStringExtra("uri_photo_string"));
+        }
     }
 }
