@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Activity
+import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
@@ -366,56 +367,56 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
         // Media content is assigned only when the ad provides it.
         nativeAd.mediaContent?.let { adView.mediaView?.mediaContent = it }
 
-        // Optional assets are filled in only when present; the views' visibility is read but left unchanged.
+        // Optional assets are filled in only when present; a missing one's view is hidden.
         if (nativeAd.body == null) {
-            adView.bodyView?.visibility
+            adView.bodyView?.visibility = View.INVISIBLE
         } else {
-            adView.bodyView?.visibility
+            adView.bodyView?.visibility = View.VISIBLE
             (adView.bodyView as TextView).text = nativeAd.body
         }
 
         if (nativeAd.callToAction == null) {
-            adView.callToActionView?.visibility
+            adView.callToActionView?.visibility = View.INVISIBLE
         } else {
-            adView.callToActionView?.visibility
+            adView.callToActionView?.visibility = View.VISIBLE
             (adView.callToActionView as Button).text = nativeAd.callToAction
         }
 
         if (nativeAd.icon == null) {
-            adView.iconView?.visibility
+            adView.iconView?.visibility = View.INVISIBLE
         } else {
             (adView.iconView as ImageView).setImageDrawable(
                 nativeAd.icon?.drawable
             )
-            adView.iconView?.visibility
+            adView.iconView?.visibility = View.VISIBLE
         }
 
         if (nativeAd.price == null) {
-            adView.priceView?.visibility
+            adView.priceView?.visibility = View.INVISIBLE
         } else {
-            adView.priceView?.visibility
+            adView.priceView?.visibility = View.VISIBLE
             (adView.priceView as TextView).text = nativeAd.price
         }
 
         if (nativeAd.store == null) {
-            adView.storeView?.visibility
+            adView.storeView?.visibility = View.INVISIBLE
         } else {
-            adView.storeView?.visibility
+            adView.storeView?.visibility = View.VISIBLE
             (adView.storeView as TextView).text = nativeAd.store
         }
 
         if (nativeAd.starRating == null) {
-            adView.starRatingView?.visibility
+            adView.starRatingView?.visibility = View.INVISIBLE
         } else {
             (adView.starRatingView as RatingBar).rating = nativeAd.starRating!!.toFloat()
-            adView.starRatingView?.visibility
+            adView.starRatingView?.visibility = View.VISIBLE
         }
 
         if (nativeAd.advertiser == null) {
-            adView.advertiserView?.visibility
+            adView.advertiserView?.visibility = View.INVISIBLE
         } else {
             (adView.advertiserView as TextView).text = nativeAd.advertiser
-            adView.advertiserView?.visibility
+            adView.advertiserView?.visibility = View.VISIBLE
         }
 
         // Registers the native ad with the populated view.

@@ -528,15 +528,16 @@ public class StickerView extends AppCompatImageView {
             }
 
             // Width and height of widest element.
-            bgPaint.getTextBounds(text, 0, textlines[indexLargest].length(), textMeasure);
+            bgPaint.getTextBounds(textlines[indexLargest], 0, textlines[indexLargest].length(), textMeasure);
 
             TextPaint heightMeasure = bgPaint;
 
             float width = heightMeasure.measureText(textlines[indexLargest]);
 
             // Grows the bounds evenly on both sides to the line's advance width.
-            textMeasure.left -= (width - textMeasure.width()) / 2;
-            textMeasure.right += (width - textMeasure.width()) / 2;
+            float grow = (width - textMeasure.width()) / 2;
+            textMeasure.left -= grow;
+            textMeasure.right += grow;
 
             int maxWidth = textMeasure.width() + PADDING * 2;
             // Example: 3 lines take 3 * TEXT_SIZE + 3 * space + 2 * PADDING.

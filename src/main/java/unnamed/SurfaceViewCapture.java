@@ -36,6 +36,7 @@ class SurfaceViewCapture {
         } else {
             // Below API 24 the callback runs at once on the caller's thread.
             callback.onError( "Saving an image of a SurfaceView is only supported for API 24 and above" );
+            handlerThread.quitSafely();
         }
     }
 

@@ -209,6 +209,11 @@ public class StickerRulesTest {
     }
 
     @Test
+    public void multilineTextIsAsWideAsItsLongestLineWhereverThatLineStands() {
+        assertEquals(render(text("WWWWWW\ni", Color.WHITE)).getWidth(), render(text("i\nWWWWWW", Color.WHITE)).getWidth(), 1);
+    }
+
+    @Test
     public void gradientTextRunsFromTheFirstColourToTheSecond() {
         Bitmap bitmap = render(text("HHHHHH", Color.RED, Color.BLUE));
         int y = bitmap.getHeight() / 2, first = -1, last = -1;

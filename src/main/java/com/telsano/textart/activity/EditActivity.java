@@ -271,9 +271,11 @@ public class EditActivity extends AppCompatActivity implements FontAdapter.FontL
 
             @Override
             public void onError(Throwable e) {
-                // An error is only logged. onComplete does not follow, so relayoutPhoto is not
-                // called and the photo is not loaded from here.
+                // onComplete does not follow, so the photo cannot be laid out: the editor closes, as
+                // when Glide fails to load it.
                 Log.e(TAG, "onError: " + e.getMessage());
+                finish();
+                ToastHelper.showToast(getApplicationContext(), "Something error, Try again");
             }
 
             @Override
@@ -383,7 +385,10 @@ public class EditActivity extends AppCompatActivity implements FontAdapter.FontL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_add_text:
-                startAddText();
+                // Until the photo has loaded, fontList is null and there is no text to add to.
+                if (fontList != null) {
+                    startAddText();
+                }
                 break;
             case R.id.rl_add_font:
                 selectFontTab();

@@ -12,10 +12,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,12 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 
 import unnamed.AddTextDialog;
 import unnamed.ArtDataProvider;
 import unnamed.FillType;
+import unnamed.ImageSaverTest;
 import unnamed.StickerRulesTest;
 import unnamed.StickerView;
 import unnamed.TextStickerConfig;
@@ -169,6 +174,28 @@ public class EditActivityTest {
         assertEquals(activity.getString(R.string.type_something), config().getText());
         assertEquals(android.graphics.Color.WHITE, config().getColors()[0]);
         assertEquals("", ((EditText) inDialog(R.id.edt_type)).getText().toString());
+    }
+
+    @Test
+    public void textTabWaitsForThePhotoAndAPhotoThatCannotBeReadClosesTheEditor() throws Exception {
+        EditActivity loading = Robolectric.buildActivity(EditActivity.class, editorIntent(800, 600, 0xff336699)).setup().get();
+        StickerHolderView loadingHolder = loading.findViewById(R.id.sticker_holder_view);
+        loading.findViewById(R.id.rl_add_text).performClick();
+        assertTrue(waitFor(() -> loadingHolder.getCurrentStickerView() != null));
+        assertEquals(1, loadingHolder.getStickerViews().size());
+
+        ShadowContentResolver.registerProviderInternal("gallery", new RevokedGallery());
+        Intent revoked = new Intent(activity, EditActivity.class).putExtra("uri_photo_string", "content://gallery/photo.jpg");
+        EditActivity closing = Robolectric.buildActivity(EditActivity.class, revoked).setup().get();
+        assertTrue(waitFor(closing::isFinishing));
+    }
+
+    /** A gallery whose read grant has gone. */
+    public static class RevokedGallery extends ImageSaverTest.RefusingMediaStore {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) {
+            throw new SecurityException("Permission Denial: reading " + uri);
+        }
     }
 
     @Test
