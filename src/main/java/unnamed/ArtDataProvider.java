@@ -43,12 +43,12 @@ public class ArtDataProvider {
     }
 
     /**
-     * Requires the array from FontUtils.b to hold at least two entries. Width and height are
-     * picked according to the rotation from FontUtils.a.
+     * Requires the array from FontUtils.getImageSize to hold at least two entries. Width and height are
+     * picked according to the rotation from FontUtils.getRotation.
      */
     public static ImageInfo loadImageInfo(Context context, Uri uri){
-        int rotation = FontUtils.a(context, uri);
-        int[] dimensions = FontUtils.b(context, uri);
+        int rotation = FontUtils.getRotation(context, uri);
+        int[] dimensions = FontUtils.getImageSize(context, uri);
         int initialWidth = (rotation == 90 || rotation == 270) ? dimensions[1] : dimensions[0];
         int initialHeight = (rotation == 90 || rotation == 270) ? dimensions[0] : dimensions[1];
 

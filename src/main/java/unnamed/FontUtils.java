@@ -31,7 +31,7 @@ public class FontUtils {
      * The rotation in degrees that the image's EXIF orientation asks for: 0, 90, 180 or 270. An
      * image without EXIF data, or one that cannot be read, gives 0.
      */
-    public static int a(Context context, Uri uri) {
+    public static int getRotation(Context context, Uri uri) {
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             if (in == null) {
                 return 0;
@@ -56,7 +56,7 @@ public class FontUtils {
      * Width and height as stored in the file, read without decoding the pixels. An image that
      * cannot be decoded gives -1 for both.
      */
-    public static int[] b(Context context, Uri uri) {
+    public static int[] getImageSize(Context context, Uri uri) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         options.outWidth = -1;
@@ -127,7 +127,7 @@ public class FontUtils {
     /**
      * Shows the installed version name, e.g. "Version 1.0.3".
      */
-    public static void applyFont(Context context, TextView textView) {
+    public static void showVersion(Context context, TextView textView) {
         try {
             String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             textView.setText("Version " + versionName);

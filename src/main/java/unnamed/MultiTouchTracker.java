@@ -93,8 +93,7 @@ public class MultiTouchTracker {
 	}
 
 	private static float toDp(float px) {
-		final float scale = StatusBarHelper.c;
-		return (px) / scale;
+		return px / StatusBarHelper.density;
 	}
 
 	/**

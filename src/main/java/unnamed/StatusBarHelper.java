@@ -9,9 +9,9 @@ public class StatusBarHelper {
      * The display density, used to turn pixels into dp. It starts from the system density and is
      * set from the activity's display in setup.
      */
-    public static float c = Resources.getSystem().getDisplayMetrics().density;
+    public static float density = Resources.getSystem().getDisplayMetrics().density;
 
     public static void setup(Activity activity) {
-        c = activity.getResources().getDisplayMetrics().density;
+        density = activity.getResources().getDisplayMetrics().density;
     }
 }

@@ -51,7 +51,7 @@ public class AboutDialog extends Dialog {
         // inflated layout.
         ButterKnife.bind(this);
         setCanceledOnTouchOutside(false);
-        FontUtils.applyFont(getContext(), txtVersion);
+        FontUtils.showVersion(getContext(), txtVersion);
         Glide.with(getContext()).load(R.drawable.ic_about).into(imgAbout);
     }
 
