@@ -53,7 +53,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.GradientView
     private void onColorClicked(int position, View v) {
         // notifyColorPicked runs at once for a purchased user, otherwise from the purchase callback.
         // It reports GRADIENT with this list's index.
-        new OfferPresenter(activity, () -> notifyColorPicked(position)).show2("offer_from_auto_show");
+        new OfferPresenter(activity, () -> notifyColorPicked(position)).show("offer_from_auto_show");
     }
 
     private void notifyColorPicked(int position) {

@@ -69,7 +69,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
     private void onItemClicked(int position, View v) {
         // The listener is called at once for a purchased user, otherwise from the presenter's
         // purchase callback.
-        new OfferPresenter(activity, () -> notifyFontPicked(position)).show2("offer_from_auto_show");
+        new OfferPresenter(activity, () -> notifyFontPicked(position)).show("offer_from_auto_show");
     }
 
     private void notifyFontPicked(int position) {

@@ -76,7 +76,7 @@ public class OfferPresenter {
      * When already purchased, runs onPurchased at once: no dialog, no event, and offerSource is
      * not stored.
      */
-    public void show2(String offerSource) {
+    public void show(String offerSource) {
         if (Billing.INSTANCE.isPurchased()) {
             onPurchased.run();
             return;

@@ -152,7 +152,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void showOfferAd() {
-        new OfferPresenter(SplashActivity.this, SplashActivity::onAdDismissed).show2("offer_from_auto_show");
+        new OfferPresenter(SplashActivity.this, SplashActivity::onAdDismissed).show("offer_from_auto_show");
     }
 
     // Nothing to do once the offer is closed.

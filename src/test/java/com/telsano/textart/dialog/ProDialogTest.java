@@ -56,7 +56,7 @@ public class ProDialogTest {
         assertFalse(pro.isShowing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof Pro2Dialog);
 
-        new OfferPresenter(splash, () -> { }).show2("test");
+        new OfferPresenter(splash, () -> { }).show("test");
         pro = ShadowDialog.getLatestDialog();
         advance(2999);
         pro.onBackPressed();
