@@ -30,7 +30,7 @@ object AdManager {
      * used if either key is missing from providers.
      */
     private val adNetworks: ArrayList<AdController> = arrayListOf(
-        JsonConfigStore.providersByCountry["am"]!!, JsonConfigStore.providersByCountry["ir"]!!
+        JsonConfigStore.providersByNetwork["am"]!!, JsonConfigStore.providersByNetwork["ir"]!!
     )
 
     /**
@@ -58,10 +58,8 @@ object AdManager {
         // Each call appends entries, so calling initAds twice duplicates positions, and lookups
         // then use only the first entry.
         val adModels = configClazz.newInstance().adModels
-        var positionLoaded: PositionLoaded
         for (adModel in adModels) {
-            positionLoaded = PositionLoaded(adModel.position)
-            loadedPositions.add(positionLoaded)
+            loadedPositions.add(PositionLoaded(adModel.position))
         }
     }
 
@@ -215,10 +213,10 @@ object AdManager {
     /**
      * Sets the first entry with this name. Unknown names are ignored.
      */
-    private fun setPositionType(name: String, ironSource: NetworkType) {
+    private fun setPositionType(name: String, type: NetworkType) {
         for (positionLoaded in loadedPositions) {
             if (positionLoaded.position == name) {
-                positionLoaded.type = ironSource
+                positionLoaded.type = type
                 break
             }
         }
@@ -266,11 +264,10 @@ object AdManager {
         val progressDrawable = progressBar.progressDrawable
         if (progressDrawable is RotateDrawable) progressDrawable.setTint(color)
         container.removeAllViews()
-        // -1 is MATCH_PARENT for both width and height.
-        container.addView(view, ViewGroup.LayoutParams(-1, -1))
+        container.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         // This shared counter is reset so the bar starts at 0%.
-        AdManager.loadingProgress = 0
-        AdManager.handler?.post(ProgressRunnable(progressBar, textView))
+        loadingProgress = 0
+        handler?.post(ProgressRunnable(progressBar, textView))
     }
 
     /**

@@ -40,7 +40,7 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
      * This is recomputed on every read, so a change to AppConfig.isReady takes effect on the next
      * load, log or tracking call. If the key "am" is absent, this is an empty string.
      */
-    override val networkName: String
+    override val unitId: String
         get() = if (AppConfig.isReady) {
             when (adFormat) {
                 AdFormat.APP_OPEN -> "ca-app-pub-3940256099942544/3419835294"
@@ -62,8 +62,8 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
      * null until a network callback or the timeout reports back through callback.
      */
     fun loadAd(activity: Activity, adRequest: AdRequest, callback: AdController.LoadCallback? = null) {
-        EventTracker.instance.trackAdRequest(adFormat.toString(), "am", position, networkName)
-        AdLogger.logAd("AD_LOADING ", "AD_MOB", adFormat, position, networkName)
+        EventTracker.instance.trackAdRequest(adFormat.toString(), "am", position, unitId)
+        AdLogger.logAd("AD_LOADING ", "AD_MOB", adFormat, position, unitId)
         adResult = null
         adLoaded = false
         // Clears pending messages so a timeout scheduled by an earlier load cannot fire against
@@ -80,7 +80,7 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
                 // App-open ads are always requested in portrait orientation.
                 AppOpenAd.load(
                     activity,
-                    networkName,
+                    unitId,
                     adRequest,
                     AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
                     object : AppOpenAd.AppOpenAdLoadCallback() {
@@ -98,7 +98,7 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
             AdFormat.INTERSTITIAL -> {
                 InterstitialAd.load(
                     activity,
-                    networkName,
+                    unitId,
                     adRequest,
                     object : InterstitialAdLoadCallback() {
                         override fun onAdFailedToLoad(error: LoadAdError) {
@@ -117,7 +117,7 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
                 // shown.
                 val adView = AdView(activity)
                 adView.setAdSize(AdSize.BANNER)
-                adView.setAdUnitId(networkName)
+                adView.setAdUnitId(unitId)
                 adView.loadAd(adRequest)
                 adView.setAdListener(object : AdListener() {
                     override fun onAdLoaded() {
@@ -133,7 +133,7 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
             AdFormat.BANNER_LARGE -> {
                 val adView = AdView(activity)
                 adView.setAdSize(AdSize.LARGE_BANNER)
-                adView.setAdUnitId(networkName)
+                adView.setAdUnitId(unitId)
                 adView.loadAd(adRequest)
                 adView.setAdListener(object : AdListener() {
                     override fun onAdLoaded() {
@@ -149,7 +149,7 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
             AdFormat.BANNER_FULL -> {
                 val adView = AdView(activity)
                 adView.setAdSize(AdSize.FULL_BANNER)
-                adView.setAdUnitId(networkName)
+                adView.setAdUnitId(unitId)
                 adView.loadAd(adRequest)
                 adView.setAdListener(object : AdListener() {
                     override fun onAdLoaded() {
@@ -165,7 +165,7 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
             AdFormat.NATIVE -> {
                 // The loaded native ad arrives through forNativeAd, and failures arrive only
                 // through the AdListener.
-                val adLoader = AdLoader.Builder(activity, networkName)
+                val adLoader = AdLoader.Builder(activity, unitId)
                     .forNativeAd { nativeAd: NativeAd ->
                         onLoaded("AD_MOB", nativeAd, callback)
                     }
@@ -189,7 +189,7 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
             AdFormat.REWARDED -> {
                 RewardedAd.load(
                     activity,
-                    networkName,
+                    unitId,
                     adRequest,
                     object : RewardedAdLoadCallback() {
                         override fun onAdLoaded(ad: RewardedAd) {
@@ -216,7 +216,7 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
         container: ViewGroup?,
         visibilityListener: AdManager.VisibilityListener?
     ) {
-        AdLogger.logAd("AD_SHOWING ", "AD_MOB", adFormat, position, networkName)
+        AdLogger.logAd("AD_SHOWING ", "AD_MOB", adFormat, position, unitId)
         if (adResult == null) {
             loadAd(
                 activity,
@@ -230,13 +230,13 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
                 // format.
                 val ad = adResult as AppOpenAd
                 ad.show(activity)
-                EventTracker.instance.trackImpression(adFormat.toString(), "am", position, networkName)
+                EventTracker.instance.trackImpression(adFormat.toString(), "am", position, unitId)
             }
 
             AdFormat.INTERSTITIAL -> {
                 val ad = adResult as InterstitialAd
                 ad.show(activity)
-                EventTracker.instance.trackImpression(adFormat.toString(), "am", position, networkName)
+                EventTracker.instance.trackImpression(adFormat.toString(), "am", position, unitId)
             }
 
             AdFormat.BANNER -> {
@@ -257,7 +257,7 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
                             adFormat.toString(),
                             "am",
                             position,
-                            networkName
+                            unitId
                         )
                     } catch (ignore: Exception) {
                     }
@@ -277,7 +277,7 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
                             adFormat.toString(),
                             "am",
                             position,
-                            networkName
+                            unitId
                         )
                     } catch (ignore: Exception) {
                     }
@@ -297,7 +297,7 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
                             adFormat.toString(),
                             "am",
                             position,
-                            networkName
+                            unitId
                         )
                     } catch (ignore: Exception) {
                     }
@@ -324,7 +324,7 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
                         adFormat.toString(),
                         "am",
                         position,
-                        networkName
+                        unitId
                     )
                 }
             }
@@ -337,7 +337,7 @@ class AdMobAdapter(format: AdFormat, position: String, ids: HashMap<String, Stri
                     // The lambda is the earned-reward callback, so the listener gets true when the
                     // user earns the reward, not when the ad opens.
                     rewardedAd.show(activity) { visibilityListener.onVisibilityChanged(true) }
-                    EventTracker.instance.trackImpression(adFormat.toString(), "am", position, networkName)
+                    EventTracker.instance.trackImpression(adFormat.toString(), "am", position, unitId)
                 }
             }
         }

@@ -15,11 +15,11 @@ class AdMobProvider : AdController() {
      * Units from JsonConfigStore take precedence. The config class is instantiated through its
      * no-arg constructor only when that list is empty.
      */
-    override fun initialize(adConfig: Class<out AdConfig>) {
+    override fun initialize(configClass: Class<out AdConfig>) {
         if (JsonConfigStore.getAdUnits().isNotEmpty()) {
             AdListMerger.mergeAds(adModels, JsonConfigStore.getAdUnits())
         } else {
-            AdListMerger.mergeAds(adModels, adConfig.newInstance().adModels)
+            AdListMerger.mergeAds(adModels, configClass.newInstance().adModels)
         }
 
     }
@@ -47,9 +47,5 @@ class AdMobProvider : AdController() {
                 break
             }
         }
-    }
-
-    companion object {
-
     }
 }

@@ -16,7 +16,7 @@ open class AdModel {
     val position: String
     var ids: HashMap<String, String>
     val handler = Handler(Looper.getMainLooper())
-    open val networkName: String
+    open val unitId: String
         get() = ""
     /**
      * Set by the first outcome, either load or error. Later outcomes never reach the listener, so
@@ -53,11 +53,11 @@ open class AdModel {
     }
 
     private fun logLoaded(network: String) {
-        AdLogger.logAd("AD_LOADED  ", network, adFormat, position, networkName)
+        AdLogger.logAd("AD_LOADED  ", network, adFormat, position, unitId)
     }
 
     private fun logLoadError(network: String, error: AdError) {
-        AdLogger.logAd("AD_LOAD_ERR", error.toString() + " - " + network, adFormat, position, networkName)
+        AdLogger.logAd("AD_LOAD_ERR", error.toString() + " - " + network, adFormat, position, unitId)
     }
 
     fun onLoadError(network: String, listener: LoadCallback?, error: AdError) {

@@ -47,7 +47,7 @@ class EventTracker private constructor() {
     }
 
     private var adRequestSent = false
-    public fun trackAdRequest(type: String, network: String, position: String,unitID: String) {
+    fun trackAdRequest(type: String, network: String, position: String,unitID: String) {
 
         if (!AppConfig.getInstance().isDebugMode) return
         // Cleared by AdRequestCallback on either a response or an error.
@@ -66,7 +66,7 @@ class EventTracker private constructor() {
     }
 
     private var impressionSent = false
-    public fun trackImpression(type: String, network: String, position: String,unitID: String) {
+    fun trackImpression(type: String, network: String, position: String,unitID: String) {
         if (!AppConfig.getInstance().isDebugMode) return
         // Cleared by ImpressionCallback on either a response or an error.
         if (impressionSent) return

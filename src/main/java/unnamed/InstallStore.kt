@@ -19,7 +19,7 @@ class InstallStore private constructor() {
      */
     var isInstallTracked: Boolean
         get() = Hawk.get(HAWK_EVENT_INSTALL, false)
-        set(purchase) {
-           Hawk.put(HAWK_EVENT_INSTALL, purchase)
+        set(tracked) {
+           Hawk.put(HAWK_EVENT_INSTALL, tracked)
         }
 }

@@ -28,7 +28,7 @@ class IronSourceAdapter(format: AdFormat, position: String, ids: HashMap<String,
      */
     private val loadedEvent = "IronSource_AD_LOADED"
 
-    override val networkName: String
+    override val unitId: String
         get() = if (AppConfig.isReady) {
             "YOUR_IRONSOURCE_APP_KEY"
         } else {
@@ -40,8 +40,8 @@ class IronSourceAdapter(format: AdFormat, position: String, ids: HashMap<String,
      * timeouts are cancelled, and a new timeout is armed before the request.
      */
     fun loadAd(activity: Activity, callback: AdController.LoadCallback?) {
-        EventTracker.instance.trackAdRequest(adFormat.toString(), "ir", position, networkName)
-        AdLogger.logAd("AD_LOADING ", "IRON_SOURCE", adFormat, position, networkName)
+        EventTracker.instance.trackAdRequest(adFormat.toString(), "ir", position, unitId)
+        AdLogger.logAd("AD_LOADING ", "IRON_SOURCE", adFormat, position, unitId)
         adResult = null
         adLoaded = false
         handler.removeCallbacksAndMessages(null)
@@ -56,7 +56,7 @@ class IronSourceAdapter(format: AdFormat, position: String, ids: HashMap<String,
 
             AdFormat.INTERSTITIAL -> {
                 // init runs on every load, and only for the ad unit of this format.
-                IronSource.init(activity, networkName, IronSource.AD_UNIT.INTERSTITIAL)
+                IronSource.init(activity, unitId, IronSource.AD_UNIT.INTERSTITIAL)
                 // The listener is set on the SDK singleton, so each load replaces the previous
                 // listener and only the latest callback is notified.
                 IronSource.setInterstitialListener(object : InterstitialListener {
@@ -98,15 +98,15 @@ class IronSourceAdapter(format: AdFormat, position: String, ids: HashMap<String,
                     else -> ISBannerSize.BANNER
                 }
 
-                IronSource.init(activity, networkName, IronSource.AD_UNIT.BANNER)
+                IronSource.init(activity, unitId, IronSource.AD_UNIT.BANNER)
                 // setAdaptive changes the shared size constant, so that size stays adaptive for
                 // later createBanner calls as well.
                 adSize.setAdaptive(true)
-                val mIronSourceBannerLayout = IronSource.createBanner(activity, adSize)
-                mIronSourceBannerLayout.setBannerListener(object : BannerListener {
+                val bannerLayout = IronSource.createBanner(activity, adSize)
+                bannerLayout.setBannerListener(object : BannerListener {
 
                     override fun onBannerAdLoaded() {
-                        onLoaded("IRON_SOURCE", mIronSourceBannerLayout, callback)
+                        onLoaded("IRON_SOURCE", bannerLayout, callback)
                     }
 
                     override fun onBannerAdLoadFailed(error: IronSourceError) {
@@ -126,7 +126,7 @@ class IronSourceAdapter(format: AdFormat, position: String, ids: HashMap<String,
                     }
                 })
 
-                IronSource.loadBanner(mIronSourceBannerLayout)
+                IronSource.loadBanner(bannerLayout)
             }
 
             AdFormat.NATIVE -> {
@@ -134,7 +134,7 @@ class IronSourceAdapter(format: AdFormat, position: String, ids: HashMap<String,
             }
 
             AdFormat.REWARDED -> {
-                IronSource.init(activity, networkName, IronSource.AD_UNIT.REWARDED_VIDEO)
+                IronSource.init(activity, unitId, IronSource.AD_UNIT.REWARDED_VIDEO)
                 IronSource.shouldTrackNetworkState(activity, true)
                 IronSource.setRewardedVideoListener(object : RewardedVideoListener {
                     override fun onRewardedVideoAdOpened() {
@@ -184,14 +184,14 @@ class IronSourceAdapter(format: AdFormat, position: String, ids: HashMap<String,
      * NATIVE do nothing.
      */
     fun show(activity: Activity, container: ViewGroup? = null, visibilityListener: AdManager.VisibilityListener? = null) {
-        AdLogger.logAd("AD_SHOWING ", "IRON_SOURCE", adFormat, position, networkName)
+        AdLogger.logAd("AD_SHOWING ", "IRON_SOURCE", adFormat, position, unitId)
         when (adFormat) {
             AdFormat.APP_OPEN -> {
             }
 
             AdFormat.INTERSTITIAL -> {
                 IronSource.showInterstitial()
-                EventTracker.instance.trackImpression(adFormat.toString(), "ir", position, networkName)
+                EventTracker.instance.trackImpression(adFormat.toString(), "ir", position, unitId)
             }
 
             AdFormat.BANNER, AdFormat.BANNER_LARGE, AdFormat.BANNER_FULL -> {
@@ -208,7 +208,7 @@ class IronSourceAdapter(format: AdFormat, position: String, ids: HashMap<String,
                         adFormat.toString(),
                         "ir",
                         position,
-                        networkName
+                        unitId
                     )
                 }
             }
@@ -218,7 +218,7 @@ class IronSourceAdapter(format: AdFormat, position: String, ids: HashMap<String,
 
             AdFormat.REWARDED -> {
                 IronSource.showRewardedVideo()
-                EventTracker.instance.trackImpression(adFormat.toString(), "ir", position, networkName)
+                EventTracker.instance.trackImpression(adFormat.toString(), "ir", position, unitId)
             }
         }
     }

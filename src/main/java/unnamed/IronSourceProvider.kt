@@ -16,13 +16,13 @@ class IronSourceProvider : AdController() {
      * Units from JsonConfigStore are used first. Otherwise a new instance of the config class
      * supplies them.
      */
-    override fun initialize(adConfig: Class<out AdConfig>) {
+    override fun initialize(configClass: Class<out AdConfig>) {
         if (JsonConfigStore.getAdUnits().isNotEmpty()) {
             AdListMerger.mergeWrapperAds(adModels, JsonConfigStore.getAdUnits())
         } else {
-            AdListMerger.mergeWrapperAds(adModels, adConfig.newInstance().adModels)
+            AdListMerger.mergeWrapperAds(adModels, configClass.newInstance().adModels)
         }
-        SupersonicConfig.getConfigObj().setClientSideCallbacks(true);
+        SupersonicConfig.getConfigObj().setClientSideCallbacks(true)
     }
 
 
@@ -59,8 +59,5 @@ class IronSourceProvider : AdController() {
                 break
             }
         }
-    }
-
-    companion object {
     }
 }

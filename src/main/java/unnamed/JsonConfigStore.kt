@@ -6,7 +6,7 @@ import org.json.JSONObject
 object JsonConfigStore{
     private val adUnits = arrayListOf<AdModel>()
     private val providers = arrayListOf<AdController>()
-    val providersByCountry = hashMapOf<String, AdController>(
+    val providersByNetwork = hashMapOf<String, AdController>(
         "am" to AdMobProvider(),
         "ir" to IronSourceProvider()
     )
@@ -28,11 +28,11 @@ object JsonConfigStore{
         // A parse failure keeps any providers added before the exception.
         try {
             val jsonObject = JSONObject(json)
-            val pr = jsonObject.getString("pr").split(",")
-            pr.forEach {
+            val codes = jsonObject.getString("pr").split(",")
+            codes.forEach {
                 // Unknown codes are skipped, and a repeated code adds the same provider instance
                 // again.
-                val adController = providersByCountry[it.trim()]
+                val adController = providersByNetwork[it.trim()]
                 if(adController!=null) providers.add(adController)
             }
         }catch (e:Exception){}
@@ -46,10 +46,10 @@ object JsonConfigStore{
 
         try{
             val jsonObject = JSONObject(json)
-            val ai = jsonObject.getJSONArray("ai")
+            val units = jsonObject.getJSONArray("ai")
 
-            repeat(ai.length()){ i->
-                val jsonAdUnit = ai.getJSONObject(i)
+            repeat(units.length()){ i->
+                val jsonAdUnit = units.getJSONObject(i)
                 val position = jsonAdUnit.getString("p")
                 var exist = false
 
