@@ -265,9 +265,9 @@ public class StickerView extends AppCompatImageView {
     private synchronized Matrix getStickerMatrix() {
         synchronized (stickerMatrix) {
             float width = contentWidth * stickerScale;
-            float heigh = contentHeight * stickerScale;
+            float height = contentHeight * stickerScale;
             float left = centerX - width / 2;
-            float top = centerY - heigh / 2;
+            float top = centerY - height / 2;
             stickerMatrix.reset();
             stickerMatrix.postTranslate(left, top);
             if (flipped)
@@ -343,7 +343,7 @@ public class StickerView extends AppCompatImageView {
 
             if (inEdit) {
                 // Adjust the border's line-width.
-                borderPaint.setStrokeWidth(1 * displayMetrics.density / scale);
+                borderPaint.setStrokeWidth(displayMetrics.density / scale);
                 // Draw the onscreen decorations (e.g. resize icon).
                 resizeIconRect.left = (int) (x2 - (int) (resizeIconWidth / this.scale) / 2);
                 resizeIconRect.right = (int) (x2 + (int) (resizeIconWidth / this.scale) / 2);
@@ -392,8 +392,8 @@ public class StickerView extends AppCompatImageView {
             }
             // Consider this the opportune time to schedule caching.
             double width = (int) Math.sqrt((double) (x0 - x1) * (x0 - x1) + (double) (y0 - y1) * (y0 - y1));
-            double heig = (int) Math.sqrt((double) (x1 - x2) * (x1 - x2) + (double) (y1 - y2) * (y1 - y2));
-            cachePixels = Math.round(width * scale * (heig * scale));
+            double height = (int) Math.sqrt((double) (x1 - x2) * (x1 - x2) + (double) (y1 - y2) * (y1 - y2));
+            cachePixels = Math.round(width * scale * (height * scale));
             scheduleCacheUpdate();
         }
     }
@@ -451,10 +451,8 @@ public class StickerView extends AppCompatImageView {
             if (cachePixels <= 0)
                 cachePixels = Math.max(viewWidth * viewHeight, 256 * 256);
 
-            long pixelsInView = cachePixels;
-
             // Prepare new cache in the background.
-            startRender(pixelsInView, false);
+            startRender(cachePixels, false);
         }
     }
 
@@ -464,30 +462,30 @@ public class StickerView extends AppCompatImageView {
         Rect textMeasure = new Rect();
         Paint paintFill = new Paint();
         Picture picture = new Picture();
-        TextPaint bgPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        bgPaint.setTextSize(TEXT_SIZE);
-        bgPaint.setTypeface(config.getTypeface());
-        bgPaint.setAntiAlias(true);
-        bgPaint.setTextAlign(Paint.Align.LEFT);
-        bgPaint.setSubpixelText(true);
-        bgPaint.setHinting(Paint.HINTING_ON);
+        TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        textPaint.setTextSize(TEXT_SIZE);
+        textPaint.setTypeface(config.getTypeface());
+        textPaint.setAntiAlias(true);
+        textPaint.setTextAlign(Paint.Align.LEFT);
+        textPaint.setSubpixelText(true);
+        textPaint.setHinting(Paint.HINTING_ON);
         // Scales the configured spacing down by 50. Example: 10 becomes 0.2 em.
-        bgPaint.setLetterSpacing(config.getLetterSpacing() * 100f / 5000f);
-        bgPaint.getTextBounds(text, 0, text.length(), textMeasure);
+        textPaint.setLetterSpacing(config.getLetterSpacing() * 100f / 5000f);
+        textPaint.getTextBounds(text, 0, text.length(), textMeasure);
         // Text color.
         int[] textColors = config.isBackground() ? FontUtils.isLightColor(config.getColors()[0]) ?
-                new int[]{Color.parseColor("#000000")} :
-                new int[]{Color.parseColor("#FFFFFF")} :
+                new int[]{Color.BLACK} :
+                new int[]{Color.WHITE} :
                 config.getColors();
         // Background color for text.
-        int[] bg = config.isBackground() ? config.getColors() : new int[]{Color.parseColor("#00000000")};
+        int[] bg = config.isBackground() ? config.getColors() : new int[]{Color.TRANSPARENT};
         // Two or more colors make a mirrored diagonal gradient, and one color is a plain fill. An
         // empty array leaves the paint's default color.
         if (textColors.length >= 2) {
-            bgPaint.setShader(new LinearGradient(0, 0, textMeasure.width(), textMeasure.height(),
+            textPaint.setShader(new LinearGradient(0, 0, textMeasure.width(), textMeasure.height(),
                     textColors, null, Shader.TileMode.MIRROR));
         } else if (textColors.length == 1) {
-            bgPaint.setColor(textColors[0]);
+            textPaint.setColor(textColors[0]);
         }
         if (bg.length >= 2) {
             paintFill.setShader(new LinearGradient(0, 0, textMeasure.width(), textMeasure.height(),
@@ -497,7 +495,7 @@ public class StickerView extends AppCompatImageView {
         }
         // setColor also overwrites alpha, so alpha must be set after the colors. The fill alpha is
         // applied only with a background, so the transparent fill stays transparent.
-        bgPaint.setAlpha(config.getAlpha());
+        textPaint.setAlpha(config.getAlpha());
         if (config.isBackground()) {
             paintFill.setAlpha(config.getAlpha());
         }
@@ -505,13 +503,13 @@ public class StickerView extends AppCompatImageView {
             int width = textMeasure.width() + PADDING * 2;
             int height = textMeasure.height() + PADDING * 2;
             RectF rectF = new RectF(0, 0, width, height);
-            Canvas bc = picture.beginRecording(width, height);
-            bc.drawRoundRect(rectF, CORNER_RADIUS, CORNER_RADIUS, paintFill);
-            bc.save();
+            Canvas canvas = picture.beginRecording(width, height);
+            canvas.drawRoundRect(rectF, CORNER_RADIUS, CORNER_RADIUS, paintFill);
+            canvas.save();
             // Offsetting by -left and -top puts the glyph box's top-left corner at (PADDING,
             // PADDING).
-            bc.drawText(text, -textMeasure.left + PADDING, -textMeasure.top + PADDING, bgPaint);
-            bc.restore();
+            canvas.drawText(text, -textMeasure.left + PADDING, -textMeasure.top + PADDING, textPaint);
+            canvas.restore();
         } else {
             // Commence multiline
             String[] textlines = text.split("\n");
@@ -528,11 +526,9 @@ public class StickerView extends AppCompatImageView {
             }
 
             // Width and height of widest element.
-            bgPaint.getTextBounds(textlines[indexLargest], 0, textlines[indexLargest].length(), textMeasure);
+            textPaint.getTextBounds(textlines[indexLargest], 0, textlines[indexLargest].length(), textMeasure);
 
-            TextPaint heightMeasure = bgPaint;
-
-            float width = heightMeasure.measureText(textlines[indexLargest]);
+            float width = textPaint.measureText(textlines[indexLargest]);
 
             // Grows the bounds evenly on both sides to the line's advance width.
             float grow = (width - textMeasure.width()) / 2;
@@ -543,38 +539,38 @@ public class StickerView extends AppCompatImageView {
             // Example: 3 lines take 3 * TEXT_SIZE + 3 * space + 2 * PADDING.
             int height = TEXT_SIZE * textlines.length + PADDING * 2 + textlines.length * space;
             RectF rectF = new RectF(0, 0, maxWidth, height);
-            Canvas bc = picture.beginRecording(maxWidth, height);
-            bc.drawRoundRect(rectF, CORNER_RADIUS, CORNER_RADIUS, paintFill);
-            bc.save();
+            Canvas canvas = picture.beginRecording(maxWidth, height);
+            canvas.drawRoundRect(rectF, CORNER_RADIUS, CORNER_RADIUS, paintFill);
+            canvas.save();
             float x, y;
             Rect bounds = new Rect();
             for (int i = 0; i < textlines.length; i++) {
-                bgPaint.getTextBounds(textlines[i], 0, textlines[i].length(), bounds);
+                textPaint.getTextBounds(textlines[i], 0, textlines[i].length(), bounds);
                 // Alignments other than LEFT, RIGHT and CENTER draw no text.
                 switch (config.getAlign()) {
                     case LEFT: {
                         x = -bounds.left + PADDING;
                         y = -bounds.top + PADDING + TEXT_SIZE * i + space * i;
-                        bc.drawText(textlines[i], x, y, bgPaint);
+                        canvas.drawText(textlines[i], x, y, textPaint);
                         break;
                     }
                     case RIGHT: {
                         x = -bounds.left + PADDING + (textMeasure.width() - bounds.width());
                         y = -bounds.top + PADDING + TEXT_SIZE * i + space * i;
-                        bc.drawText(textlines[i], x, y, bgPaint);
+                        canvas.drawText(textlines[i], x, y, textPaint);
                         break;
                     }
                     case CENTER: {
                         x = -bounds.left + PADDING + (textMeasure.width() / 2f - bounds.width() / 2f);
                         y = -bounds.top + PADDING + TEXT_SIZE * i + space * i;
-                        bc.drawText(textlines[i], x, y, bgPaint);
+                        canvas.drawText(textlines[i], x, y, textPaint);
                         break;
                     }
                     default:
                         break;
                 }
             }
-            bc.restore();
+            canvas.restore();
         }
         picture.endRecording();
         return picture;
@@ -743,8 +739,8 @@ public class StickerView extends AppCompatImageView {
 
             // Border icon
             borderIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_sticker_rec);
-            borderIconWidth = (int) (borderIcon.getWidth());
-            borderIconHeight = (int) (borderIcon.getHeight());
+            borderIconWidth = borderIcon.getWidth();
+            borderIconHeight = borderIcon.getHeight();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -925,10 +921,10 @@ public class StickerView extends AppCompatImageView {
                     else {
                         Bitmap drawnBitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(drawnBitmap);
-                        Matrix sampStroke = new Matrix();
-                        sampStroke.setScale((float) newWidth / picture.getWidth(),
+                        Matrix scaleMatrix = new Matrix();
+                        scaleMatrix.setScale((float) newWidth / picture.getWidth(),
                                 (float) newHeight / picture.getHeight());
-                        canvas.setMatrix(sampStroke);
+                        canvas.setMatrix(scaleMatrix);
                         picture.draw(canvas);
                         Bitmap thisCache = drawnBitmap;
                         int byteCount = thisCache.getWidth() * thisCache.getHeight();
@@ -946,8 +942,8 @@ public class StickerView extends AppCompatImageView {
                 } else {
                     // Resolve the size of the cache for the image,
                     // to meet the largest image size dimension.
-                    float[] wh = BitmapLoader.getImageSize(context.getResources(), stickerConfig.getLayerId());
-                    double aspect = ((double) wh[0]) / wh[1];
+                    float[] size = BitmapLoader.getImageSize(context.getResources(), stickerConfig.getLayerId());
+                    double aspect = ((double) size[0]) / size[1];
                     double opposite = 1 / aspect;
                     int newWidth = (int) Math.sqrt(pixelsToRender * aspect);
                     int newHeight = (int) Math.sqrt(pixelsToRender * opposite);
