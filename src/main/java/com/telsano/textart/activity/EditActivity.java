@@ -114,7 +114,7 @@ public class EditActivity extends AppCompatActivity implements FontAdapter.FontL
     /**
      * Chooses whether picked colours go to the text or to its background.
      */
-    private ColorTarget textMode = ColorTarget.TEXT;
+    private ColorTarget colorTarget = ColorTarget.TEXT;
     private TextStickerConfig currentStickerConfig;
     private Color solidColor, gradientColor;
     private FillType colorType = FillType.SOLID;
@@ -259,14 +259,14 @@ public class EditActivity extends AppCompatActivity implements FontAdapter.FontL
             }
 
             @Override
-            public void onNext(ImageInfo object) {
-                storeImageInfo(object);
+            public void onNext(ImageInfo info) {
+                storeImageInfo(info);
             }
 
-            public void storeImageInfo(ImageInfo object) {
+            public void storeImageInfo(ImageInfo info) {
                 // Replaces the ImageInfo read from the intent. Until this runs, the intent's copy
                 // is what analytics and loadPhoto see.
-                imageInfo = object;
+                imageInfo = info;
             }
 
             @Override
@@ -318,7 +318,6 @@ public class EditActivity extends AppCompatActivity implements FontAdapter.FontL
         solidTabText = findViewById(R.id.txt_solid);
         gradientTabText = findViewById(R.id.txt_gradient);
         currentColorLayout = findViewById(R.id.rl_bg_curenr_color);
-        alignTabLayout = findViewById(R.id.rl_tab_align);
 
         solidColorRecycler = findViewById(R.id.rc_select_color_solid);
         gradientColorRecycler = findViewById(R.id.rc_select_color_gradient);
@@ -574,9 +573,9 @@ public class EditActivity extends AppCompatActivity implements FontAdapter.FontL
         if (currentStickerConfig == null) {
             return;
         }
-        textMode = currentStickerConfig.isBackground() ? ColorTarget.TEXT : ColorTarget.BACKGROUND;
-        currentStickerConfig.setBackground(textMode == ColorTarget.BACKGROUND);
-        currentColorLayout.setBackgroundColor(ContextCompat.getColor(this, (textMode == ColorTarget.BACKGROUND) ? R.color.colorBgSelectedTabColor : R.color.colorTextSelectedTabColor));
+        colorTarget = currentStickerConfig.isBackground() ? ColorTarget.TEXT : ColorTarget.BACKGROUND;
+        currentStickerConfig.setBackground(colorTarget == ColorTarget.BACKGROUND);
+        currentColorLayout.setBackgroundColor(ContextCompat.getColor(this, (colorTarget == ColorTarget.BACKGROUND) ? R.color.colorBgSelectedTabColor : R.color.colorTextSelectedTabColor));
         currentStickerConfig.setColor(currentStickerConfig.getFillType(), colorIndex);
         stickerHolder.updateSticker(currentStickerConfig);
     }
@@ -768,7 +767,7 @@ public class EditActivity extends AppCompatActivity implements FontAdapter.FontL
             solidColorAdapter.clearSelection();
             gradientColorAdapter.clearSelection();
             currentColorLayout.setBackgroundColor(0);
-            textMode = ColorTarget.TEXT;
+            colorTarget = ColorTarget.TEXT;
 
             syncControls(currentStickerConfig);
 
@@ -848,7 +847,7 @@ public class EditActivity extends AppCompatActivity implements FontAdapter.FontL
     }
 
     @Override
-    public void onStickerItemChanged(ImageItem stickerView, boolean cached) {
+    public void onStickerItemChanged(ImageItem item, boolean cached) {
 
     }
 
@@ -886,13 +885,13 @@ public class EditActivity extends AppCompatActivity implements FontAdapter.FontL
     private void syncControls(TextStickerConfig config) {
 
         // spacing seek bars are offset by 10 so that negative values can be picked
-        letterSpacingText.setText("" + (int) (config.getLetterSpacing() - 0));
+        letterSpacingText.setText("" + (int) config.getLetterSpacing());
         // Spacing and seek bar progress differ by 10: a spacing of -3 is shown at progress 7, and
         // progress 0 stands for -10. setLetterSpacing and setLineSpacing subtract the same 10, so
         // both sides must change together.
         letterSpacingSeekBar.setProgress((int) (config.getLetterSpacing() + 10));
 
-        lineSpacingText.setText("" + (int) (config.getLineSpacing() - 0));
+        lineSpacingText.setText("" + (int) config.getLineSpacing());
         lineSpacingSeekBar.setProgress((int) (config.getLineSpacing() + 10));
 
         switch (config.getAlign()) {
@@ -1049,7 +1048,7 @@ public class EditActivity extends AppCompatActivity implements FontAdapter.FontL
         if (fromUser) {
             // Progress 0 becomes -10 and progress 15 becomes 5. The label shows the same shifted
             // value.
-            currentStickerConfig.setLineSpacing((float) (i - 10));
+            currentStickerConfig.setLineSpacing(i - 10);
             lineSpacingText.setText("" + (i - 10));
         }
 
@@ -1057,7 +1056,7 @@ public class EditActivity extends AppCompatActivity implements FontAdapter.FontL
 
     private void setLetterSpacing(int i, boolean fromUser) {
         if (fromUser) {
-            currentStickerConfig.setLetterSpacing((float) (i - 10));
+            currentStickerConfig.setLetterSpacing(i - 10);
             letterSpacingText.setText("" + (i - 10));
 
         }
@@ -1128,8 +1127,7 @@ public class EditActivity extends AppCompatActivity implements FontAdapter.FontL
     @Override
     public void attachBaseContext(Context newBase) {
         // The wrapped context is passed to super, so resources load through ViewPumpContextWrapper, which applies the default font.
-        Context context = ViewPumpContextWrapper.wrap(newBase);
-        super.attachBaseContext(context);
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
 }

@@ -33,11 +33,11 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
     private ImageView photoView;
     private String photoUri;
     private ImageView homeButton;
-    private RelativeLayout insta;
+    private RelativeLayout instagram;
     private RelativeLayout tiktok;
-    private RelativeLayout fb;
+    private RelativeLayout facebook;
     private RelativeLayout other;
-    private RelativeLayout tt;
+    private RelativeLayout twitter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -69,22 +69,22 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         photoView = findViewById(R.id.img_photo);
         homeButton = findViewById(R.id.img_home);
         tiktok = findViewById(R.id.rl_tiktok);
-        insta = findViewById(R.id.rl_insta);
-        fb = findViewById(R.id.rl_fb);
+        instagram = findViewById(R.id.rl_insta);
+        facebook = findViewById(R.id.rl_fb);
         other = findViewById(R.id.rl_other);
-        tt= findViewById(R.id.rl_tt);
+        twitter = findViewById(R.id.rl_tt);
         TouchEffect.attach(tiktok);
-        TouchEffect.attach(insta);
-        TouchEffect.attach(fb);
+        TouchEffect.attach(instagram);
+        TouchEffect.attach(facebook);
         TouchEffect.attach(other);
-        TouchEffect.attach(tt);
+        TouchEffect.attach(twitter);
 
         homeButton.setOnClickListener(this);
         tiktok.setOnClickListener(this);
-        insta.setOnClickListener(this);
-        fb.setOnClickListener(this);
+        instagram.setOnClickListener(this);
+        facebook.setOnClickListener(this);
         other.setOnClickListener(this);
-        tt.setOnClickListener(this);
+        twitter.setOnClickListener(this);
     }
 
     @Override

@@ -26,7 +26,7 @@ import unnamed.WindowStyler;
  * Settings screen that opens the policy link, feedback, rating, about and share dialogs, and shows
  * where images are saved.
  */
-public class SettingActivity extends AppCompatActivity implements  View.OnClickListener{
+public class SettingActivity extends AppCompatActivity implements View.OnClickListener {
 
     private LinearLayout policyContainer;
     private LinearLayout shareContainer;

@@ -57,7 +57,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private TextView termsText;
 
-    private TextView termsText1;
+    private TextView termsIntroText;
 
     /**
      * Lets the layout draw behind the transparent status bar.
@@ -152,11 +152,11 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void showOfferAd() {
-        new OfferPresenter(SplashActivity.this, SplashActivity::onAdDismissed).show("offer_from_auto_show");
+        new OfferPresenter(SplashActivity.this, SplashActivity::onOfferPurchased).show("offer_from_auto_show");
     }
 
-    // Nothing to do once the offer is closed.
-    private static void onAdDismissed() {
+    // Nothing more to do here once the offer is bought.
+    private static void onOfferPurchased() {
 
     }
 
@@ -221,7 +221,7 @@ public class SplashActivity extends AppCompatActivity {
         selectPhotoButton = findViewById(R.id.btn_select_photo);
         spinKit = findViewById(R.id.spin_kit);
         termsText = findViewById(R.id.txt_terms);
-        termsText1 = findViewById(R.id.txt_terms1);
+        termsIntroText = findViewById(R.id.txt_terms1);
         termsText.setOnClickListener(SplashActivity::openTerms);
     }
 
@@ -234,10 +234,10 @@ public class SplashActivity extends AppCompatActivity {
         // This key must be spelled exactly as written in requestStoragePermission.
         if (Hawk.get("acept_permission", false)) {
             termsText.setVisibility(View.GONE);
-            termsText1.setVisibility(View.GONE);
+            termsIntroText.setVisibility(View.GONE);
         } else {
             termsText.setVisibility(View.VISIBLE);
-            termsText1.setVisibility(View.VISIBLE);
+            termsIntroText.setVisibility(View.VISIBLE);
         }
     }
 
