@@ -27,7 +27,7 @@ import java.util.Objects;
  * Full-screen text entry. The result goes to the listener from setListener, which the caller sets
  * on the instance that show returns.
  */
-public class  AddTextDialog extends DialogFragment {
+public class AddTextDialog extends DialogFragment {
 
     public static final String TAG = AddTextDialog.class.getSimpleName();
     private EditText editText;
@@ -59,11 +59,9 @@ public class  AddTextDialog extends DialogFragment {
         super.onStart();
         Dialog dialog = getDialog();
         if (dialog != null) {
-            int width = ViewGroup.LayoutParams.MATCH_PARENT;
-            int height = ViewGroup.LayoutParams.MATCH_PARENT;
             // The window exists only after super.onStart. MATCH_PARENT both ways fills the screen,
             // and the transparent background lets the layout's own background show.
-            dialog.getWindow().setLayout(width, height);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             // Neither back nor an outside touch closes the dialog. The only exits are confirm and
             // cancel, which both hide the keyboard and notify the listener.
@@ -81,7 +79,7 @@ public class  AddTextDialog extends DialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         editText = view.findViewById(R.id.edt_type);
-        inputMethodManager = (InputMethodManager) ((Objects.requireNonNull(getContext())).getSystemService(Context.INPUT_METHOD_SERVICE));
+        inputMethodManager = (InputMethodManager) Objects.requireNonNull(getContext()).getSystemService(Context.INPUT_METHOD_SERVICE);
 
         confirmButton = view.findViewById(R.id.img_tick);
         cancelButton = view.findViewById(R.id.img_cancel);

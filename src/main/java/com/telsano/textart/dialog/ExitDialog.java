@@ -44,7 +44,7 @@ public class ExitDialog extends Dialog {
     }
 
     @OnClick(R.id.txt_cancel)
-    public void onViewClicked() {
+    public void onCancelClicked() {
         // Cancel only dismisses and never reaches the callback.
         dismiss();
     }
@@ -53,7 +53,7 @@ public class ExitDialog extends Dialog {
      * Handles the exit button. The callback runs before the dialog is dismissed.
      */
     @OnClick(R.id.txt_exit)
-    public void onViewClickedNo() {
+    public void onExitClicked() {
         exitCallback.onBtnExitClicked();
         dismiss();
     }

@@ -11,7 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
- * Sends cancel clicks to onViewClicked and exit clicks to onViewClickedNo. txtContent is looked up
+ * Sends cancel clicks to onCancelClicked and exit clicks to onExitClicked. txtContent is looked up
  * but gets no listener.
  */
 public class ExitDialog_ViewBinding implements Unbinder {
@@ -23,7 +23,7 @@ public class ExitDialog_ViewBinding implements Unbinder {
     public ExitDialog_ViewBinding(ExitDialog target, View source) {
         this.target = target;
         View txtCancel = Utils.findRequiredView(source, R.id.txt_cancel,
-                "field 'txtCancel' and method 'onViewClicked'");
+                "field 'txtCancel' and method 'onCancelClicked'");
         this.target.txtCancel = Utils.castView(txtCancel, R.id.txt_cancel,
                 "field 'txtCancel'", TextView.class);
         // Kept so unbind can detach the listener after the target's fields are cleared.
@@ -31,18 +31,18 @@ public class ExitDialog_ViewBinding implements Unbinder {
         txtCancel.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.onViewClicked();
+                target.onCancelClicked();
             }
         });
         View txtExit = Utils.findRequiredView(source, R.id.txt_exit,
-                "field 'txtExit' and method 'onViewClickedNo'");
+                "field 'txtExit' and method 'onExitClicked'");
         this.target.txtExit = Utils.castView(txtExit, R.id.txt_exit,
                 "field 'txtExit'", TextView.class);
         this.txtExitView = txtExit;
         txtExit.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.onViewClickedNo();
+                target.onExitClicked();
             }
         });
         // This view has no click handler, so only two views are held for unbind.

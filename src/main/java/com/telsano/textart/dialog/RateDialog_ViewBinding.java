@@ -23,11 +23,11 @@ public class RateDialog_ViewBinding implements Unbinder {
         target.ratingBar = Utils.findRequiredViewAsType(view, R.id.ratingBar, "field 'ratingBar'", ScaleRatingBar.class);
 
         // txt_rate is looked up once and serves as both the txtRate field and the click source.
-        View view1 = Utils.findRequiredView(view, R.id.txt_rate, "field 'txtRate' and method 'onViewClicked'");
-        target.txtRate = Utils.castView(view1, R.id.txt_rate, "field 'txtRate'", TextView.class);
-        txtRateView =view1;
+        View txtRate = Utils.findRequiredView(view, R.id.txt_rate, "field 'txtRate' and method 'onViewClicked'");
+        target.txtRate = Utils.castView(txtRate, R.id.txt_rate, "field 'txtRate'", TextView.class);
+        txtRateView = txtRate;
         // Clicks are forwarded to onViewClicked, which picks its action by the clicked view's id.
-        view1.setOnClickListener(new DebouncingOnClickListener() {
+        txtRate.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
             public void doClick(View view) {target.onViewClicked(view);}
