@@ -7,7 +7,7 @@ import android.graphics.RectF
 /**
  * Corners clipper around view.
  */
-class CornerClipper(private val cornersHolder: CornerRadii) {
+class CornerClipper(private val corners: CornerRadii) {
   //region Param keep & track
   private val path = Path()
   /**
@@ -17,16 +17,16 @@ class CornerClipper(private val cornersHolder: CornerRadii) {
   //endregion
 
   val topLeftRadius: Float
-    get() = cornersHolder.topLeft
+    get() = corners.topLeft
 
   val topRightRadius: Float
-    get() = cornersHolder.topRight
+    get() = corners.topRight
 
   val bottomRightRadius: Float
-    get() = cornersHolder.bottomRight
+    get() = corners.bottomRight
 
   val bottomLeftRadius: Float
-    get() = cornersHolder.bottomLeft
+    get() = corners.bottomLeft
 
   // region Main logic
   fun clipAndDraw(canvas: Canvas, drawAction: (Canvas) -> Unit) {

@@ -11,7 +11,7 @@ class ImagePaths {
      * @param format the extension of the file, including its leading dot
      * @return "image" followed by the file separator and the format
      */
-    static String buildImagePath(String format){
+    static String buildMimeType(String format){
         // first drop the dot of the passed format
         String imageFormat = format.substring(1);
         if (imageFormat.equals("jpg")) {

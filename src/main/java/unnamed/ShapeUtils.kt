@@ -8,18 +8,18 @@ import android.view.View
 
 object ShapeUtils {
   @JvmStatic
-  fun applyOutline(view: View, cornersHolder: CornerRadii) {
+  fun applyOutline(view: View, corners: CornerRadii) {
     // Outline providers exist only from Lollipop onward; on older versions the view is left
     // unchanged.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      view.outlineProvider = CornerOutlineProvider(cornersHolder)
+      view.outlineProvider = CornerOutlineProvider(corners)
     }
   }
 
   @JvmStatic
-  fun addCornersToPath(path: Path, size: RectF, cornersHolder: CornerRadii) {
-    addRoundRectToPath(path, size, cornersHolder.topLeft, cornersHolder.topRight,
-        cornersHolder.bottomRight, cornersHolder.bottomLeft)
+  fun addCornersToPath(path: Path, size: RectF, corners: CornerRadii) {
+    addRoundRectToPath(path, size, corners.topLeft, corners.topRight,
+        corners.bottomRight, corners.bottomLeft)
   }
 
   @JvmStatic
