@@ -19,7 +19,7 @@ class SurfaceViewCapture {
         final HandlerThread handlerThread = new HandlerThread(SurfaceViewCapture.class.getSimpleName());
         handlerThread.start();
         // Make the request to copy.
-        if ( Build.VERSION.SDK_INT >= 24 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ) {
             PixelCopy.request(surfaceView, bitmap, new PixelCopy.OnPixelCopyFinishedListener() {
                 @Override
                 public void onPixelCopyFinished(int copyResult) {

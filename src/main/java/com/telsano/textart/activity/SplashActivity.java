@@ -78,7 +78,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void showAppOpenAd() {
         spinKit.setVisibility(View.VISIBLE);
-        AdManager.INSTANCE.showLoadingAd(this, spinKit, -1);
+        AdManager.INSTANCE.showLoadingAd(this, spinKit, Color.WHITE);
         AdManager.INSTANCE.loadAd(this, "it_appopen", new AdManager.AdCallback() {
             @Override
             public void onAdLoaded() {
