@@ -2,7 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,16 +49,8 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
         } else {
             holder.nameText.setText(font.getFontName());
         }
-        // Row 0 always uses Roboto, so its entry never has to name an asset file.
-        if (position == 0) {
-            Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Regular.ttf");
-            holder.nameText.setTypeface(typeface);
-        } else {
-            // The name must be an exact file name under fonts/, extension included, or
-            // createFromAsset throws.
-            Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/" + font.getFontName());
-            holder.nameText.setTypeface(typeface);
-        }
+        // Row 0 always uses Roboto; any other name must be an exact file name under fonts/.
+        holder.nameText.setTypeface(FontUtils.loadTypeface(activity, fonts, position));
         // The color is set on every bind because recycled holders keep the previous row's color.
         int colorInt = font.isSelected() ? activity.getResources().getColor(R.color.colorActiveFont) : Color.WHITE;
         holder.nameText.setTextColor(colorInt);

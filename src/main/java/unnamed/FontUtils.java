@@ -84,8 +84,8 @@ public class FontUtils {
     }
 
     /**
-     * Index 0 is Roboto; any other index names its asset file under fonts/, as FontAdapter draws
-     * the rows.
+     * Index 0 is Roboto; any other index names its asset file under fonts/. The font rows and the
+     * stickers both draw with it.
      */
     public static Typeface loadTypeface(Context context, List<Font> fonts, int index) {
         String path = index == 0 ? "fonts/Roboto-Regular.ttf" : "fonts/" + fonts.get(index).getFontName();
